@@ -9,15 +9,14 @@ CREATE TABLE Settings (
   DataCollectionMode TEXT NOT NULL DEFAULT 'Observer TimeStudy',
   FixedRandomUsers   TEXT NOT NULL DEFAULT 'Random',
   TimeIn             TEXT NOT NULL DEFAULT 'sec',
-  PromptTime         TEXT NOT NULL,
-  WarningTime        TEXT NOT NULL,
-  AverageTime        TEXT NOT NULL,
-  MinimumTime        TEXT NOT NULL,
-  EveryTime          TEXT NOT NULL,
-  CurrentStudyID     INTEGER NOT NULL DEFAULT 0,
-  DefaultSubjectID   INTEGER NOT NULL DEFAULT 1
+  PromptTime         TEXT NOT NULL DEFAULT '5',  -- sampling times in whole seconds
+  WarningTime        TEXT NOT NULL DEFAULT '3',
+  AverageTime        TEXT NOT NULL DEFAULT '6',
+  MinimumTime        TEXT NOT NULL DEFAULT '3',
+  EveryTime          TEXT NOT NULL DEFAULT '8',
+  CurrentStudyID     INTEGER NOT NULL DEFAULT 0
 );
-INSERT INTO Settings (Id, PromptTime, WarningTime, AverageTime, MinimumTime, EveryTime) VALUES (1, '5', '3', '6', '3', '8');
+INSERT INTO Settings (Id) VALUES (1);
 
 CREATE TABLE ScreenConfig (
   TemplateId INTEGER, Columns INTEGER, Rows INTEGER, BtnFontSize INTEGER, DataFontSize INTEGER,
@@ -42,7 +41,7 @@ INSERT INTO DataFormats VALUES (1, 'Default Format', '#FFFFFF', 'White', '#00000
 CREATE TABLE Study (
   Id        INTEGER PRIMARY KEY AUTOINCREMENT,
   StudyName TEXT NOT NULL UNIQUE COLLATE NOCASE,
-  CreatedOn TEXT
+  CreatedOn TEXT DEFAULT CURRENT_TIMESTAMP
 );
 
 CREATE TABLE Log (Id INTEGER PRIMARY KEY AUTOINCREMENT, Source TEXT, Message TEXT, LoggedAt TEXT);
