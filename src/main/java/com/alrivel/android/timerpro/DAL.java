@@ -6,6 +6,8 @@ import java.util.HashMap;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDoneException;
+import android.database.sqlite.SQLiteStatement;
 
 import com.alrivel.android.timerpro.util.DataAcccessHelper;
 
@@ -57,6 +59,480 @@ public class DAL {
 	// ---- Part A: labels, screen configuration, data formats, studies, templates, settings ----
 
 	// ---- Part B: elements, sequences, prompts ----
+
+	/*
+	 * Elements form a tree: SourceID is the parent's TargetID (1 = top level), DisplayOrder orders
+	 * the siblings from 1, EndOfBranch is 1 for a leaf. A leaf may hold a Sequence (0 = none); each
+	 * run of consecutive sequences keeps its first sequence as StartSequence on its last element.
+	 * Prompts: PromptType 0 subject, 1 note, 5 header prompt with options of type 2, 4 data prompt
+	 * with options of type 3 (a prompt and its options add up to 7); ParentID links an option to
+	 * its prompt, Sequence orders each list from 1 without gaps.
+	 */
+
+	/** The work of one method on the open timer.db3. */
+	private interface TimerWork<T> {
+		T run(SQLiteDatabase db);
+	}
+
+	/** Runs work on timer.db3 and closes it; none when timer.db3 cannot be opened. */
+	private <T> T inTimer(Context context, T none, TimerWork<T> work) {
+		SQLiteDatabase db = openTimer(context);
+		if (db == null) {
+			return none;
+		}
+		try {
+			return work.run(db);
+		} finally {
+			db.close();
+		}
+	}
+
+	/** Compiles sql with its values bound as numbers or as text. */
+	private SQLiteStatement bound(SQLiteDatabase db, String sql, Object... args) {
+		SQLiteStatement statement = db.compileStatement(sql);
+		for (int i = 0; i < args.length; i++) {
+			if (args[i] instanceof Number) {
+				statement.bindLong(i + 1, ((Number) args[i]).longValue());
+			} else {
+				statement.bindString(i + 1, String.valueOf(args[i]));
+			}
+		}
+		return statement;
+	}
+
+	/** Runs an INSERT, UPDATE or DELETE and returns the number of rows it changed. */
+	private int change(SQLiteDatabase db, String sql, Object... args) {
+		SQLiteStatement statement = bound(db, sql, args);
+		try {
+			return statement.executeUpdateDelete();
+		} finally {
+			statement.close();
+		}
+	}
+
+	/** The first value of the query as a number; 0 when there is no row or the value is null. */
+	private long firstNumber(SQLiteDatabase db, String sql, Object... args) {
+		SQLiteStatement statement = bound(db, sql, args);
+		try {
+			return statement.simpleQueryForLong();
+		} catch (SQLiteDoneException e) {
+			return 0;
+		} finally {
+			statement.close();
+		}
+	}
+
+	/** firstNumber() on its own connection. */
+	private int firstNumber(Context context, final String sql, final Object... args) {
+		return inTimer(context, 0L, db -> firstNumber(db, sql, args)).intValue();
+	}
+
+	/** Runs one statement on its own connection and returns the number of rows it changed. */
+	private int change(Context context, final String sql, final Object... args) {
+		return inTimer(context, 0, db -> change(db, sql, args));
+	}
+
+	/** Rows of the query on its own connection; empty when timer.db3 cannot be opened. */
+	private ArrayList<HashMap<String, String>> listOf(Context context, final String sql, final Object... args) {
+		return inTimer(context, new ArrayList<HashMap<String, String>>(), db -> query(db, sql, args));
+	}
+
+	/** Sets StartSequence on the last element of every run of consecutive sequences to the run's first sequence, and 0 elsewhere. */
+	private void marks(SQLiteDatabase db) {
+		change(db, "UPDATE Elements SET StartSequence = CASE WHEN Sequence > 0"
+				+ " AND NOT EXISTS (SELECT 1 FROM Elements n WHERE n.Sequence = Elements.Sequence + 1)"
+				+ " THEN (SELECT MAX(a.Sequence) FROM Elements a WHERE a.Sequence BETWEEN 1 AND Elements.Sequence"
+				+ " AND NOT EXISTS (SELECT 1 FROM Elements p WHERE p.Sequence = a.Sequence - 1 AND p.Sequence > 0))"
+				+ " ELSE 0 END");
+	}
+
+	/** After the tree changed: EndOfBranch from the children, no sequence on a branch, the run marks again. */
+	private void tidy(SQLiteDatabase db) {
+		change(db, "UPDATE Elements SET EndOfBranch = NOT EXISTS (SELECT 1 FROM Elements c WHERE c.SourceID = Elements.TargetID)");
+		change(db, "UPDATE Elements SET Sequence = 0 WHERE EndOfBranch = 0");
+		marks(db);
+	}
+
+	/** Adds step to the DisplayOrder of the siblings after element id. */
+	private void shiftAfter(SQLiteDatabase db, int id, int step) {
+		change(db, "UPDATE Elements SET DisplayOrder = DisplayOrder + ? WHERE SourceID = (SELECT SourceID FROM Elements WHERE ID = ?)"
+				+ " AND DisplayOrder > (SELECT DisplayOrder FROM Elements WHERE ID = ?)", step, id, id);
+	}
+
+	/**
+	 * The element tree in outline order, siblings by DisplayOrder, Text indented with two '-' per
+	 * level, without element skip and everything under it.
+	 */
+	private ArrayList<HashMap<String, String>> outline(Context context, int skip) {
+		return listOf(context, "WITH RECURSIVE t(ID, TargetID, Dashes, Path) AS ("
+				+ " SELECT ID, TargetID, '', printf('%06d%06d', DisplayOrder, ID) FROM Elements WHERE SourceID = 1 AND ID <> ?"
+				+ " UNION ALL SELECT e.ID, e.TargetID, t.Dashes || '--', t.Path || printf('%06d%06d', e.DisplayOrder, e.ID)"
+				+ " FROM Elements e JOIN t ON e.SourceID = t.TargetID WHERE e.ID <> ?)"
+				+ " SELECT e.ID, e.TargetID, e.SourceID, e.DisplayOrder, t.Dashes || e.Text AS Text, e.Category, e.ValueAdded, e.Delay,"
+				+ " CASE WHEN e.Sequence > 0 THEN e.Sequence ELSE '' END AS Sequence,"
+				+ " COALESCE(NULLIF(f.BackgroundColor, ''), '#FFFFFF') AS BackgroundColor,"
+				+ " COALESCE(NULLIF(f.FontColor, ''), '#000000') AS FontColor"
+				+ " FROM t JOIN Elements e ON e.ID = t.ID LEFT JOIN DataFormats f ON f.DataFormatID = e.SelectionFormatID"
+				+ " ORDER BY t.Path", skip, skip);
+	}
+
+	public ArrayList<HashMap<String, String>> GetElements(Context context) {
+		return outline(context, 0);
+	}
+
+	/** The elements that element id can be moved under: all but itself and its descendants. */
+	public ArrayList<HashMap<String, String>> GetElementforChangeOrder(int id, Context context) {
+		return outline(context, id);
+	}
+
+	/** Every column of the element; an empty map when there is no such element. */
+	public HashMap<String, String> GetElementDetails(int id, Context context) {
+		ArrayList<HashMap<String, String>> list = listOf(context, "SELECT * FROM Elements WHERE ID = ?", id);
+		return list.isEmpty() ? new HashMap<String, String>() : list.get(0);
+	}
+
+	/** The siblings above ("U") or below ("D") element id by DisplayOrder: the nearest is last for "U", first for "D". */
+	public ArrayList<HashMap<String, String>> GetElementinSameLevel(int id, String dir, Context context) {
+		return listOf(context, "SELECT s.ID, s.TargetID, s.Text FROM Elements s JOIN Elements e ON e.ID = ?"
+				+ " WHERE s.SourceID = e.SourceID AND s.ID <> e.ID AND (s.DisplayOrder < e.DisplayOrder) = (? = 'U')"
+				+ " ORDER BY s.DisplayOrder", id, dir);
+	}
+
+	public ArrayList<HashMap<String, String>> GetElementsWithSequence(Context context) {
+		return listOf(context, "SELECT ID, Sequence FROM Elements WHERE Sequence > 0 ORDER BY Sequence");
+	}
+
+	/**
+	 * Puts element id under the element newParentId (0 = top level): right after its old parent
+	 * when it moves out to that parent's level, else as the last child.
+	 */
+	public void MoveElement(final int id, final int newParentId, Context context) {
+		inTimer(context, null, db -> {
+			long parent = newParentId == 0 ? 1 : firstNumber(db, "SELECT TargetID FROM Elements WHERE ID = ?", newParentId);
+			if (parent == 0) {
+				return null;
+			}
+			shiftAfter(db, id, -1);
+			long place = firstNumber(db, "SELECT DisplayOrder + 1 FROM Elements"
+					+ " WHERE TargetID = (SELECT SourceID FROM Elements WHERE ID = ?) AND SourceID = ?", id, parent);
+			if (place == 0) {
+				place = firstNumber(db, "SELECT COALESCE(MAX(DisplayOrder), 0) + 1 FROM Elements WHERE SourceID = ? AND ID <> ?", parent, id);
+			}
+			change(db, "UPDATE Elements SET DisplayOrder = DisplayOrder + 1 WHERE SourceID = ? AND DisplayOrder >= ? AND ID <> ?", parent, place, id);
+			change(db, "UPDATE Elements SET SourceID = ?, DisplayOrder = ? WHERE ID = ?", parent, place, id);
+			tidy(db);
+			return null;
+		});
+	}
+
+	/** Puts element id at the place of its sibling target, the siblings in between move one place towards id's old place. */
+	private boolean reorder(Context context, final int id, final int target, final boolean up) {
+		return inTimer(context, false, db -> {
+			long own = firstNumber(db, "SELECT DisplayOrder FROM Elements WHERE ID = ?", id);
+			long to = firstNumber(db, "SELECT t.DisplayOrder FROM Elements t JOIN Elements e ON e.ID = ?"
+					+ " WHERE t.ID = ? AND t.SourceID = e.SourceID AND t.ID <> e.ID", id, target);
+			if (to == 0 || (to < own) != up) {
+				return false;
+			}
+			change(db, "UPDATE Elements SET DisplayOrder = DisplayOrder + ? WHERE SourceID = (SELECT SourceID FROM Elements WHERE ID = ?)"
+					+ " AND ID <> ? AND DisplayOrder BETWEEN ? AND ?", up ? 1 : -1, id, id, Math.min(own, to), Math.max(own, to));
+			change(db, "UPDATE Elements SET DisplayOrder = ? WHERE ID = ?", to, id);
+			return true;
+		});
+	}
+
+	public boolean MoveElementUp(int id, int targetSiblingId, Context context) {
+		return reorder(context, id, targetSiblingId, true);
+	}
+
+	public boolean MoveElementDown(int id, int targetSiblingId, Context context) {
+		return reorder(context, id, targetSiblingId, false);
+	}
+
+	/** Deletes the element with everything under it; false, deleting nothing, when no element would be left to select. */
+	public boolean DeleteElement(final int id, Context context) {
+		return inTimer(context, false, db -> {
+			String tree = "WITH RECURSIVE sub(T) AS (SELECT TargetID FROM Elements WHERE ID = ?"
+					+ " UNION ALL SELECT e.TargetID FROM Elements e JOIN sub ON e.SourceID = sub.T) ";
+			if (firstNumber(db, tree + "SELECT COUNT(*) FROM Elements WHERE TargetID NOT IN (SELECT T FROM sub)", id) == 0) {
+				return false;
+			}
+			shiftAfter(db, id, -1);
+			int deleted = change(db, tree + "DELETE FROM Elements WHERE TargetID IN (SELECT T FROM sub)", id);
+			tidy(db);
+			return deleted > 0;
+		});
+	}
+
+	public boolean UpdateElementData(final int id, final String name, final String category, final int seq,
+			final String valueAdded, final String delay, final String formatId, Context context) {
+		return inTimer(context, false, db -> {
+			int updated = change(db, "UPDATE Elements SET Text = ?, Category = ?, Sequence = ?, ValueAdded = ?, Delay = ?,"
+					+ " SelectionFormatID = ? WHERE ID = ?", name, category, seq, valueAdded, delay, formatId, id);
+			marks(db);
+			return updated == 1;
+		});
+	}
+
+	/** Adds a leaf right after the selected element, as its next sibling. */
+	public boolean NewElementData(final int selectedId, final String name, final String category, final int seq,
+			final String valueAdded, final String delay, final String formatId, Context context) {
+		return inTimer(context, false, db -> {
+			shiftAfter(db, selectedId, 1);
+			int added = change(db, "INSERT INTO Elements (TargetID, SourceID, DisplayOrder, Text, Category, Sequence, ValueAdded, Delay,"
+					+ " SelectionFormatID) SELECT (SELECT MAX(TargetID) + 1 FROM Elements), SourceID, DisplayOrder + 1, ?, ?, ?, ?, ?, ?"
+					+ " FROM Elements WHERE ID = ?", name, category, seq, valueAdded, delay, formatId, selectedId);
+			marks(db);
+			return added == 1;
+		});
+	}
+
+	/** Makes room at seq: the sequences seq..breakSeq move up by one; nothing when breakSeq is "" (seq is free). */
+	public void UpdateElementSequence(int id, String mode, final String seq, final String breakSeq, Context context) {
+		if (breakSeq.length() > 0) {
+			inTimer(context, null, db -> {
+				change(db, "UPDATE Elements SET Sequence = Sequence + 1 WHERE Sequence BETWEEN ? AND ?", seq, breakSeq);
+				marks(db);
+				return null;
+			});
+		}
+	}
+
+	/** Marks the run startSeq..breakSeq; the marks of all runs are recomputed from the sequences. */
+	public void UpdateElementStartSequence(int id, String mode, String seq, int startSeq, int breakSeq, Context context) {
+		inTimer(context, null, db -> {
+			marks(db);
+			return null;
+		});
+	}
+
+	public boolean SetStartSequence(int id, int startSeq, Context context) {
+		return change(context, "UPDATE Elements SET StartSequence = ? WHERE ID = ?", startSeq, id) == 1;
+	}
+
+	/** oldSeq + 1 when an element holds it, else 0. */
+	public int getOldSequencePlus(int oldSeq, Context context) {
+		return firstNumber(context, "SELECT Sequence FROM Elements WHERE Sequence = ?", oldSeq + 1);
+	}
+
+	/** oldSeq - 1 when an element holds it, else 0. */
+	public int getOldSequenceMinus(int oldSeq, Context context) {
+		return firstNumber(context, "SELECT Sequence FROM Elements WHERE Sequence = ?", oldSeq - 1);
+	}
+
+	/**
+	 * Takes sequence oldSeq off the element that holds it, before the element gets its new one,
+	 * and recomputes the run marks: its run is split, shortened at the start or cut at the end.
+	 * The neighbours the three callers pass follow from the sequences, so they are not needed.
+	 */
+	private void vacate(Context context, final int oldSeq) {
+		inTimer(context, null, db -> {
+			change(db, "UPDATE Elements SET Sequence = 0 WHERE Sequence = ? AND Sequence > 0", oldSeq);
+			marks(db);
+			return null;
+		});
+	}
+
+	public void UpdateSplitStartSeqNumber(int prev, int next, int runStart, int oldSeq, Context context) {
+		vacate(context, oldSeq);
+	}
+
+	public void UpdateLinkoffStartSeqNumber(int next, int prev, int oldSeq, int id, Context context) {
+		vacate(context, oldSeq);
+	}
+
+	public void UpdateCutoffStartSeqNumber(int existingSsn, int prev, int oldSeq, int id, Context context) {
+		vacate(context, oldSeq);
+	}
+
+	/** The first sequence of the run of consecutive sequences that ends at seq. */
+	public String getStartingPointNumber(String seq, Context context) {
+		return String.valueOf(firstNumber(context, "WITH RECURSIVE w(s) AS (SELECT CAST(? AS INTEGER)"
+				+ " UNION ALL SELECT s - 1 FROM w WHERE s > 1 AND EXISTS (SELECT 1 FROM Elements WHERE Sequence = s - 1))"
+				+ " SELECT MIN(s) FROM w", seq));
+	}
+
+	/** The last sequence of the run of consecutive sequences that holds seq; "" when no element holds seq. */
+	public String getBreakingPointNumber(String seq, Context context) {
+		int last = firstNumber(context, "WITH RECURSIVE w(s) AS (SELECT Sequence FROM Elements WHERE Sequence = ? AND Sequence > 0"
+				+ " UNION SELECT s + 1 FROM w WHERE EXISTS (SELECT 1 FROM Elements WHERE Sequence = s + 1))"
+				+ " SELECT MAX(s) FROM w", seq);
+		return last == 0 ? "" : String.valueOf(last);
+	}
+
+	/** The StartSequence of the element holding seq: non-zero only when it ends a run. */
+	public int getExistingSSN(int seq, Context context) {
+		return firstNumber(context, "SELECT StartSequence FROM Elements WHERE Sequence = ?", seq);
+	}
+
+	/**
+	 * The data-collection grid: the elements of the path masterLevel ("0,5,12": TargetIDs from the
+	 * root) as "P" rows, outermost first, then the children of sourceId as "C" rows. Branch texts
+	 * end in "...".
+	 */
+	public ArrayList<HashMap<String, String>> GetDataCollectionElements(int sourceId, String masterLevel, Context context) {
+		String path = "instr(',' || ? || ',', ',' || TargetID || ',')";
+		return listOf(context, "SELECT ID, SourceID, TargetID, Text || CASE WHEN EndOfBranch = 0 THEN '...' ELSE '' END AS Text,"
+				+ " CASE WHEN SourceID = ? THEN 'C' ELSE 'P' END AS Type, EndOfBranch, Sequence,"
+				+ " SelectionFormatID AS DataFormatID, DisplayOrder AS SourceSequence FROM Elements"
+				+ " WHERE SourceID = ? OR " + path + " > 0"
+				+ " ORDER BY SourceID = ?, CASE WHEN SourceID = ? THEN DisplayOrder ELSE " + path + " END",
+				sourceId, sourceId, masterLevel, sourceId, sourceId, masterLevel);
+	}
+
+	/** Renames the placeholder element with this TargetID. */
+	public void ChangeAvailableDesc(int targetId, String text, Context context) {
+		change(context, "UPDATE Elements SET Text = ? WHERE TargetID = ?", text, targetId);
+	}
+
+	/** The current study, whose header responses are shown and saved. */
+	private static final String HEADER_STUDY = "COALESCE((SELECT CurrentStudyID FROM Settings), 0)";
+
+	public ArrayList<HashMap<String, String>> GetHeaderPrompts(Context context) {
+		return listOf(context, "SELECT ID, Text AS HeaderPromptText,"
+				+ " (SELECT COUNT(*) FROM PromptItems o WHERE o.PromptType = 2 AND o.ParentID = p.ID) AS HCount"
+				+ " FROM PromptItems p WHERE PromptType = 5 ORDER BY Sequence");
+	}
+
+	/** The options of the header prompt on screen row 1..10. */
+	public ArrayList<HashMap<String, String>> GetHeaderPromptsData(int row, Context context) {
+		return listOf(context, "SELECT o.ID, o.Text AS HeaderPromptText FROM PromptItems o JOIN PromptItems p ON p.ID = o.ParentID"
+				+ " WHERE o.PromptType = 2 AND p.PromptType = 5 AND p.Sequence = ? ORDER BY o.Sequence", row);
+	}
+
+	/** The current study's header responses; HeaderSequence is the screen row of their prompt. */
+	public ArrayList<HashMap<String, String>> GetHeaderResponseData(Context context) {
+		return listOf(context, "SELECT p.Sequence AS HeaderSequence, r.ResponseText AS HeaderPromptText, r.HeaderPromptID"
+				+ " FROM HeaderResponses r JOIN PromptItems p ON p.ID = r.HeaderPromptRowID AND p.PromptType = 5"
+				+ " WHERE r.StudyID = " + HEADER_STUDY + " ORDER BY r.ID");
+	}
+
+	public void DeleteHeaderResponse(Context context) {
+		change(context, "DELETE FROM HeaderResponses WHERE StudyID = " + HEADER_STUDY);
+	}
+
+	/** Saves the answer text to the prompt hrowid; hid is the chosen option's ID or the prompt's own. */
+	public void SaveHeaderResponse(String text, String hid, String hrowid, Context context) {
+		change(context, "INSERT INTO HeaderResponses (StudyID, HeaderPromptRowID, HeaderPromptID, ResponseText)"
+				+ " VALUES (" + HEADER_STUDY + ", ?, ?, ?)", hrowid, hid, text);
+	}
+
+	public ArrayList<HashMap<String, String>> GetDataPrompts(Context context) {
+		return listOf(context, "SELECT ID, Text AS DataPromptText, Sequence AS DataSequence,"
+				+ " (SELECT COUNT(*) FROM PromptItems o WHERE o.PromptType = 3 AND o.ParentID = p.ID) AS DCount"
+				+ " FROM PromptItems p WHERE PromptType = 4 ORDER BY Sequence");
+	}
+
+	/** Slot 0: the notes; slot 1..10: the options of the data prompt on that screen row. */
+	public ArrayList<HashMap<String, String>> GetDataPromptsData(int slot, Context context) {
+		if (slot == 0) {
+			return listOf(context, "SELECT ID, Text AS Note FROM PromptItems WHERE PromptType = 1 ORDER BY Sequence");
+		}
+		return listOf(context, "SELECT o.ID, o.Text AS DataPromptText FROM PromptItems o JOIN PromptItems p ON p.ID = o.ParentID"
+				+ " WHERE o.PromptType = 3 AND p.PromptType = 4 AND p.Sequence = ? ORDER BY o.Sequence", slot);
+	}
+
+	/** Stores the transaction's response in slot 0 (notes) or 1..10 (data prompt rows), replacing the one there. */
+	public void SaveDataResponse(int transactionId, String text, String slot, Context context) {
+		change(context, "INSERT OR REPLACE INTO TransactionResponse (TransactionID, Slot, Response) VALUES (?, ?, ?)",
+				transactionId, Integer.valueOf(slot), text);
+	}
+
+	/** The PromptType of the list named kind: "subject" 0, "notes" 1, "header" 5, "data" 4. */
+	private int promptType(String kind) {
+		return "subject".equals(kind) ? 0 : "notes".equals(kind) ? 1 : "header".equals(kind) ? 5 : 4;
+	}
+
+	/** The items of one list, by PromptType and owning prompt. */
+	private ArrayList<HashMap<String, String>> items(Context context, int type, int parent) {
+		return listOf(context, "SELECT ID, Text FROM PromptItems WHERE PromptType = ? AND ParentID = ? ORDER BY Sequence", type, parent);
+	}
+
+	/** The subjects, the notes, or the header or data prompts themselves. */
+	public ArrayList<HashMap<String, String>> GetResponse(String kind, Context context) {
+		return items(context, promptType(kind), 0);
+	}
+
+	/** The options of header or data prompt promptId; for "subject" and "notes" their list, promptId unused. */
+	public ArrayList<HashMap<String, String>> GetResponseData(String kind, int promptId, Context context) {
+		int type = promptType(kind);
+		return type < 4 ? items(context, type, 0) : items(context, 7 - type, promptId);
+	}
+
+	/**
+	 * Appends an item of PromptType type. An option (2, 3) goes to prompt ref, or to the prompt of
+	 * option ref, and is not added when ref is neither; an 11th header or data prompt is not added.
+	 */
+	public void AddResponse(final String text, final int type, final int ref, Context context) {
+		inTimer(context, null, db -> {
+			boolean option = type == 2 || type == 3;
+			long parent = option ? firstNumber(db, "SELECT CASE WHEN PromptType = ? THEN ID ELSE ParentID END FROM PromptItems"
+					+ " WHERE ID = ? AND PromptType IN (?, ?)", 7 - type, ref, type, 7 - type) : 0;
+			if (option && parent == 0 || type >= 4 && firstNumber(db, "SELECT COUNT(*) FROM PromptItems WHERE PromptType = ?", type) >= 10) {
+				return null;
+			}
+			change(db, "INSERT INTO PromptItems (PromptType, ParentID, Text, Sequence) SELECT ?, ?, ?, COALESCE(MAX(Sequence), 0) + 1"
+					+ " FROM PromptItems WHERE PromptType = ? AND ParentID = ?", type, parent, text, type, parent);
+			return null;
+		});
+	}
+
+	/** Renames item id when it is in the list of type (for 2 and 3 a prompt or one of its options). */
+	public void EditResponse(String text, int type, int id, Context context) {
+		change(context, "UPDATE PromptItems SET Text = ? WHERE ID = ? AND PromptType IN (?, ?)", text, id, type, 7 - type);
+	}
+
+	/** Deletes item id, with its options when it is a prompt, when it is in the list of type; -1 deletes nothing. */
+	public void DeleteResponse(final int type, final int id, Context context) {
+		inTimer(context, null, db -> {
+			ArrayList<HashMap<String, String>> item = query(db, "SELECT PromptType, ParentID, Sequence FROM PromptItems"
+					+ " WHERE ID = ? AND PromptType IN (?, ?)", id, type, 7 - type);
+			if (!item.isEmpty()) {
+				change(db, "UPDATE PromptItems SET Sequence = Sequence - 1 WHERE PromptType = ? AND ParentID = ? AND Sequence > ?",
+						item.get(0).get("PromptType"), item.get(0).get("ParentID"), item.get(0).get("Sequence"));
+				change(db, "DELETE FROM PromptItems WHERE ID = ? OR (ParentID = ? AND PromptType IN (2, 3))", id, id);
+			}
+			return null;
+		});
+	}
+
+	/** Swaps item id of PromptType type with its neighbour step places away in its list; false when there is none. */
+	private boolean swap(Context context, final int id, final int type, final int step) {
+		return inTimer(context, false, db -> {
+			ArrayList<HashMap<String, String>> item = query(db, "SELECT ParentID, Sequence FROM PromptItems WHERE ID = ? AND PromptType = ?", id, type);
+			if (item.isEmpty()) {
+				return false;
+			}
+			long seq = Long.parseLong(item.get(0).get("Sequence"));
+			if (change(db, "UPDATE PromptItems SET Sequence = ? WHERE PromptType = ? AND ParentID = ? AND Sequence = ?",
+					seq, type, Long.valueOf(item.get(0).get("ParentID")), seq + step) == 0) {
+				return false;
+			}
+			change(db, "UPDATE PromptItems SET Sequence = ? WHERE ID = ?", seq + step, id);
+			return true;
+		});
+	}
+
+	/**
+	 * Subjects and notes move here. For header and data (2, 3) the screen has already moved the
+	 * item through MoveUpResponseHeaderandData, so this only confirms it.
+	 */
+	public boolean MoveUpResponse(int type, int id, Context context) {
+		return type == 2 || type == 3 || swap(context, id, type, -1);
+	}
+
+	public boolean MoveDownResponse(int type, int id, Context context) {
+		return type == 2 || type == 3 || swap(context, id, type, 1);
+	}
+
+	/** Moves a header or data prompt (5, 4), its options following, or an option (2, 3) within its prompt. */
+	public boolean MoveUpResponseHeaderandData(int type, int id, Context context) {
+		return swap(context, id, type, -1);
+	}
+
+	public boolean MoveDownResponseHeaderandData(int type, int id, Context context) {
+		return swap(context, id, type, 1);
+	}
 
 	// ---- Part C: transactions and statistics ----
 }
