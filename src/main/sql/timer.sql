@@ -93,7 +93,8 @@ CREATE TABLE HeaderResponses (
   ResponseText      TEXT    NOT NULL
 );
 
--- Part C: transactions (responses: slot 0 notes, 1..10 data prompts) and statistics
+-- Part C: transactions (responses: slot 0 notes, 1..10 data prompts, slot 1 also the quantity)
+-- and statistics. ElapsedTime '' marks the open (running) row.
 
 CREATE TABLE DataCollectionTransaction (
   TransactionID      INTEGER PRIMARY KEY AUTOINCREMENT,
@@ -112,8 +113,7 @@ CREATE TABLE DataCollectionTransaction (
   StartDateTime      TEXT    DEFAULT '',
   EndDateTime        TEXT    DEFAULT '',
   ElapsedTime        TEXT    DEFAULT '',
-  LevelTime          TEXT    DEFAULT '',
-  Extra              TEXT    DEFAULT ''
+  LevelTime          TEXT    DEFAULT ''
 );
 
 CREATE TABLE TransactionResponse (
@@ -123,7 +123,17 @@ CREATE TABLE TransactionResponse (
   PRIMARY KEY (TransactionID, Slot)
 );
 
+-- A deleted transaction takes its notes and prompt answers with it.
+CREATE TRIGGER DeleteTransactionResponses AFTER DELETE ON DataCollectionTransaction
+BEGIN
+  DELETE FROM TransactionResponse WHERE TransactionID = OLD.TransactionID;
+END;
+
+-- One row per observation of the current study, rebuilt by PopulateStatsData; minutes.
 CREATE TABLE StatsData (
-  StudyID INTEGER, SubjectID INTEGER, ElementID INTEGER, ElementDescription TEXT, Cycle INTEGER,
-  Elapsed REAL, Level REAL, Rating REAL, ValueAdded TEXT, Delay TEXT, Category TEXT, Pieces INTEGER
+  SubjectID INTEGER, ElementDescription TEXT, Elapsed REAL, Level REAL, ValueAdded TEXT, Delay TEXT
 );
+
+-- The PF&D percentage last given to GetFinalStandard, used by GetStudySummary.
+CREATE TABLE StatsSetting (PFD INTEGER NOT NULL);
+INSERT INTO StatsSetting VALUES (15);
