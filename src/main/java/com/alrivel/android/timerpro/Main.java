@@ -351,6 +351,13 @@ public class Main extends Activity {
 	       btnDropBox.setOnClickListener(mDropBoxListener);          
 	       btnDropBox.setHeight((int)BtnHeights);
 	       btnDropBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, btnfontsize);
+	        
+	       Button btnHelp = (Button) findViewById(R.id.btnHelp);
+		     
+	       btnHelp.setText(mainmenu_lbltext.get("mm_btn_help"));
+	       btnHelp.setOnClickListener(mHelpListener);          
+	       btnHelp.setHeight((int)BtnHeights);
+	       btnHelp.setTextSize(TypedValue.COMPLEX_UNIT_DIP, btnfontsize);
 	      
 	        }
 	        catch(Exception ex)

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alrivel.android.timerpro.util.DataAcccessHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,9 +28,8 @@ public class DalPartBTest {
 	/** Seeds: elements 1..10 "Available N" at top level; prompts as in timer.sql. */
 	@Before
 	public void copyAssets() {
-		// What DAL.ImportDatabase / ImportDefaultDatabase (part A) do, until part A is merged.
-		new DataAcccessHelper(ctx).open();
-		new DataAcccessHelper(ctx, "").Defaultopen();
+		new DAL().ImportDatabase(ctx);
+		new DAL().ImportDefaultDatabase(ctx);
 	}
 
 	private static String col(ArrayList<HashMap<String, String>> list, String key) {

@@ -26,10 +26,9 @@ public class PartCTest {
 
 	@Before
 	public void setUp() {
-		// Until part A is merged: the asset copies its ImportDatabase / ImportDefaultDatabase make.
 		// Study 1 is made current with plain SQL.
-		new DataAcccessHelper(ctx).open();
-		new DataAcccessHelper(ctx, "").Defaultopen();
+		new DAL().ImportDatabase(ctx);
+		new DAL().ImportDefaultDatabase(ctx);
 		sql("INSERT INTO Study (Id, StudyName) VALUES (1, 'One')", "UPDATE Settings SET CurrentStudyID = 1");
 	}
 
