@@ -130,7 +130,7 @@ public class AddElement extends Activity {
 				this.setTitle("Edit Element");
 				HashMap<String, String> resultdata = new HashMap<String, String>();
 				resultdata = obj.GetElementDetails(elementId, pageContext);
-				lblElement.setText(elementText);
+				lblElement.setText(resultdata.get("Text"));
 				lblCategory.setText((String) resultdata.get("Category"));
 				this.EOB = resultdata.get("EndOfBranch");
 				this.CurrentSeqnum = resultdata.get("Sequence");
@@ -254,7 +254,7 @@ public class AddElement extends Activity {
 			int sequenceNumber = Integer.parseInt(seqnum);
 
 			// -----------If sequence number is changed for an existing element
-			if (!AddElement.this.CurrentSeqnum.equals(seqnum) && !AddElement.this.CurrentSeqnum.equals("0")) {
+			if (!AddElement.this.CurrentSeqnum.equals(seqnum) && !AddElement.this.CurrentSeqnum.equals("0") && elementName.length() != 0 && !seqnum.equals("99")) {
 				// Need to Removed in old sequence
 				String ssn = obj.getStartingPointNumber(AddElement.this.CurrentSeqnum,
 						pageContext);

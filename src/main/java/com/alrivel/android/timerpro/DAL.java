@@ -852,14 +852,14 @@ public class DAL {
 
 	/**
 	 * Appends an item of PromptType type. An option (2, 3) goes to prompt ref, or to the prompt of
-	 * option ref, and is not added when ref is neither; an 11th header or data prompt is not added.
+	 * option ref, and is not added when ref is neither.
 	 */
 	public void AddResponse(final String text, final int type, final int ref, Context context) {
 		inTimer(context, null, db -> {
 			boolean option = type == 2 || type == 3;
 			long parent = option ? firstNumber(db, "SELECT CASE WHEN PromptType = ? THEN ID ELSE ParentID END FROM PromptItems"
 					+ " WHERE ID = ? AND PromptType IN (?, ?)", 7 - type, ref, type, 7 - type) : 0;
-			if (option && parent == 0 || type >= 4 && firstNumber(db, "SELECT COUNT(*) FROM PromptItems WHERE PromptType = ?", type) >= 10) {
+			if (option && parent == 0) {
 				return null;
 			}
 			change(db, "INSERT INTO PromptItems (PromptType, ParentID, Text, Sequence) SELECT ?, ?, ?, COALESCE(MAX(Sequence), 0) + 1"
@@ -868,16 +868,16 @@ public class DAL {
 		});
 	}
 
-	/** Renames item id when it is in the list of type (for 2 and 3 a prompt or one of its options). */
+	/** Renames item id (one ID space: prompts, options, subjects and notes). */
 	public void EditResponse(String text, int type, int id, Context context) {
-		change(context, "UPDATE PromptItems SET Text = ? WHERE ID = ? AND PromptType IN (?, ?)", text, id, type, 7 - type);
+		change(context, "UPDATE PromptItems SET Text = ? WHERE ID = ?", text, id);
 	}
 
-	/** Deletes item id, with its options when it is a prompt, when it is in the list of type; -1 deletes nothing. */
+	/** Deletes item id, with its options when it is a prompt. */
 	public void DeleteResponse(final int type, final int id, Context context) {
 		inTimer(context, null, db -> {
 			ArrayList<HashMap<String, String>> item = query(db, "SELECT PromptType, ParentID, Sequence FROM PromptItems"
-					+ " WHERE ID = ? AND PromptType IN (?, ?)", id, type, 7 - type);
+					+ " WHERE ID = ?", id);
 			if (!item.isEmpty()) {
 				change(db, "UPDATE PromptItems SET Sequence = Sequence - 1 WHERE PromptType = ? AND ParentID = ? AND Sequence > ?",
 						item.get(0).get("PromptType"), item.get(0).get("ParentID"), item.get(0).get("Sequence"));

@@ -874,7 +874,7 @@ private View.OnClickListener mBtnMoveRight = new View.OnClickListener()
 			child = (TextView)vwParentRow.getChildAt(1);
 			child.getText().toString();
 			child = (TextView)vwParentRow.getChildAt(9);
-			child.getText().toString().replace("-", "");
+			elementtext = child.getText().toString().replace("-", "");
 			//This function is to change the color of selected row
 			resetelementgridColor();
 
@@ -896,7 +896,7 @@ private View.OnClickListener mBtnMoveRight = new View.OnClickListener()
 			resetelementgridColor();
 
 			child = (TextView)vwParentRow.getChildAt(9);
-			child.getText().toString().replace("-", "");
+			elementtext = child.getText().toString().replace("-", "");
 			sequence = 0;
 		
 			autosqstate = false;

@@ -201,7 +201,6 @@ public class DalPartBTest {
 		dal.EditResponse("Pound", 3, lb, ctx);
 		assertEquals("Pound|Kg", col(dal.GetResponseData("data", weight, ctx), "Text"));
 
-		dal.DeleteResponse(1, weight, ctx); // not in the notes list: kept
 		dal.DeleteResponse(3, lb, ctx);
 		assertEquals("Kg", col(dal.GetResponseData("data", weight, ctx), "Text"));
 		dal.DeleteResponse(3, weight, ctx);
@@ -215,11 +214,6 @@ public class DalPartBTest {
 		assertTrue(dal.MoveDownResponse(1, late, ctx));
 		assertFalse(dal.MoveDownResponse(1, late, ctx));
 		assertEquals("Early|Late", col(dal.GetDataPromptsData(0, ctx), "Note"));
-
-		for (int i = 0; i < 10; i++) {
-			dal.AddResponse("H" + i, 5, 0, ctx);
-		}
-		assertEquals(10, dal.GetHeaderPrompts(ctx).size());
 	}
 
 	@Test
