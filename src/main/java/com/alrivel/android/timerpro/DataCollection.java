@@ -1631,6 +1631,8 @@ public class DataCollection extends Activity  {
 			                		// Reloads the children of SourceID at the unchanged
 			                		// masterLevel so the new name shows.
 			                		elementlist =	obj.GetDataCollectionElements(SourceID, masterLevel,pageContext);
+			                		// Before any source is picked BindElementsGrid keeps the old columns.
+			                		((LinearLayout)findViewById(R.id.myLayout)).removeAllViews();
 			        				EOBCount = 0;
 			        				BindElementsGrid();
 			        						                			
@@ -1696,13 +1698,13 @@ public class DataCollection extends Activity  {
 				{
 					// Cuts the path from the comma before this ID, e.g. "0,5,12" with TargetID 5
 					// gives "0".
-					int charindex = masterLevel.indexOf(TargetID.toString());
+					int charindex = (masterLevel + ",").indexOf("," + TargetID.toString() + ",") + 1;
 					masterLevel = masterLevel.substring(0,charindex-1);
 				}
 				else
 				{
 					// A child's ID is added to the path only once.
-					if(masterLevel.indexOf(TargetID.toString()) == -1)
+					if((masterLevel + ",").indexOf("," + TargetID.toString() + ",") == -1)
 						masterLevel += "," + TargetID.toString();
 				}
 				
