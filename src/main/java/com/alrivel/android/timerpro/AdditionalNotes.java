@@ -758,7 +758,7 @@ public class AdditionalNotes  extends Activity{
      	TextView txtNotes = (TextView)findViewById(R.id.txtNotesVal);
      	// A field that is empty here is not written, so a response cannot be cleared to empty
      	// through this path.
-     	if(!txtNotes.getText().equals("")) 
+     	if(!txtNotes.getText().toString().equals("")) 
      	{
      		isnotesaved = true;
      		obj.SaveDataResponse(transactionid, txtNotes.getText().toString(), "0",pageContext);
@@ -769,7 +769,7 @@ public class AdditionalNotes  extends Activity{
      	if (dataprompts_text.size() >= 1)
      	{
 	     	 TextView txt1 = (TextView)findViewById(R.id.editText1);
-	     	if(!txt1.getText().equals("")) 
+	     	if(!txt1.getText().toString().equals("")) 
 	     	{
 	     		isnotesaved = true;
 	     		obj.SaveDataResponse(transactionid, txt1.getText().toString(),"1",pageContext);
@@ -779,7 +779,7 @@ public class AdditionalNotes  extends Activity{
      	if (dataprompts_text.size() >= 2)
      	{
 	     	 TextView txt2 = (TextView)findViewById(R.id.editText2);
-	     	if(!txt2.getText().equals("")) 
+	     	if(!txt2.getText().toString().equals("")) 
 	     	{
 	     		isnotesaved = true;
 	     		obj.SaveDataResponse(transactionid, txt2.getText().toString(),"2",pageContext);
@@ -789,7 +789,7 @@ public class AdditionalNotes  extends Activity{
      	if (dataprompts_text.size() >= 3)
      	{
 	     	 TextView txt3 = (TextView)findViewById(R.id.editText3);
-	     	if(!txt3.getText().equals("")) 
+	     	if(!txt3.getText().toString().equals("")) 
 	     	{
 	     		isnotesaved = true;
 	     		obj.SaveDataResponse(transactionid, txt3.getText().toString(),"3",pageContext);
@@ -799,7 +799,7 @@ public class AdditionalNotes  extends Activity{
      	if (dataprompts_text.size() >= 4)
      	{
 	     	 TextView txt4 = (TextView)findViewById(R.id.editText4);
-	     	if(!txt4.getText().equals("")) 
+	     	if(!txt4.getText().toString().equals("")) 
 	     	{
 	     		isnotesaved = true;
 	     		obj.SaveDataResponse(transactionid, txt4.getText().toString(),"4",pageContext);
@@ -809,7 +809,7 @@ public class AdditionalNotes  extends Activity{
      	if (dataprompts_text.size() >= 5)
      	{
 	     	 TextView txt5 = (TextView)findViewById(R.id.editText5);
-	     	if(!txt5.getText().equals("")) 
+	     	if(!txt5.getText().toString().equals("")) 
 	     	{
 	     		isnotesaved = true;
 	     		obj.SaveDataResponse(transactionid, txt5.getText().toString(),"5",pageContext);
@@ -819,7 +819,7 @@ public class AdditionalNotes  extends Activity{
      	if (dataprompts_text.size() >= 6)
      	{
 	     	 TextView txt6 = (TextView)findViewById(R.id.editText6);
-	     	if(!txt6.getText().equals("")) 
+	     	if(!txt6.getText().toString().equals("")) 
 	     	{
 	     		isnotesaved = true;
 	     		obj.SaveDataResponse(transactionid, txt6.getText().toString(),"6",pageContext);
@@ -829,7 +829,7 @@ public class AdditionalNotes  extends Activity{
      	if (dataprompts_text.size() >= 7)
      	{
 	     	 TextView txt7 = (TextView)findViewById(R.id.editText7);
-	     	if(!txt7.getText().equals("")) 
+	     	if(!txt7.getText().toString().equals("")) 
 	     	{
 	     		isnotesaved = true;
 	     		obj.SaveDataResponse(transactionid, txt7.getText().toString(),"7",pageContext);
@@ -839,7 +839,7 @@ public class AdditionalNotes  extends Activity{
      	if (dataprompts_text.size() >= 8)
      	{
 	     	 TextView txt8 = (TextView)findViewById(R.id.editText8);
-	     	if(!txt8.getText().equals("")) 
+	     	if(!txt8.getText().toString().equals("")) 
 	     	{
 	     		isnotesaved = true;
 	     		obj.SaveDataResponse(transactionid, txt8.getText().toString(),"8",pageContext);
@@ -849,7 +849,7 @@ public class AdditionalNotes  extends Activity{
      	if (dataprompts_text.size() >= 9)
      	{
 	     	 TextView txt9 = (TextView)findViewById(R.id.editText9);
-	     	if(!txt9.getText().equals("")) 
+	     	if(!txt9.getText().toString().equals("")) 
 	     	{
 	     		isnotesaved = true;
 	     		obj.SaveDataResponse(transactionid, txt9.getText().toString(),"9",pageContext);
@@ -859,7 +859,7 @@ public class AdditionalNotes  extends Activity{
      	if (dataprompts_text.size() >= 10)
      	{
 	     	 TextView txt10 = (TextView)findViewById(R.id.editText10);
-	     	if(!txt10.getText().equals("")) 
+	     	if(!txt10.getText().toString().equals("")) 
 	     	{
 	     		isnotesaved = true;
 	     		obj.SaveDataResponse(transactionid, txt10.getText().toString(),"10",pageContext);

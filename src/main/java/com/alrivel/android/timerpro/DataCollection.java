@@ -196,7 +196,7 @@ public class DataCollection extends Activity  {
     	public void run () {
 			
 		    SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-		    long now = new Date().getTime();
+		    long now = System.currentTimeMillis();
 			// Elapsed stopwatch time since startTime. For RANDOM sampling, secDiff keeps this
 			// value; only FIXED replaces it with the time since the last fixed sample.
 			double dotime = now - startTime;
