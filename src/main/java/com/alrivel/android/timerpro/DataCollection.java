@@ -3141,7 +3141,7 @@ public class DataCollection extends Activity  {
 					((TextView)findViewById(R.id.lblfooterrating)).setText(gridlist.get(gridlist.size()-1).get("rating"));
 					rating=Integer.valueOf(gridlist.get(gridlist.size()-1).get("rating"));
 					((TextView)findViewById(R.id.lblfooterflag)).setText(gridlist.get(gridlist.size()-1).get("flag"));
-					((TextView)findViewById(R.id.lblTime)).setText(gridlist.get(gridlist.size()-1).get("endtime"));
+					((TextView)findViewById(R.id.lbltimer)).setText(gridlist.get(gridlist.size()-1).get("endtime"));
 					String starttime=gridlist.get(gridlist.size()-1).get("TimerStartTime");
 					
 					gridlist.remove(gridlist.get(gridlist.size()-1));				

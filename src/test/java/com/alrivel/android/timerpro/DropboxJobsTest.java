@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14, J15: templates exchanged with Dropbox (the stand-in's folder) through the screens. */
@@ -36,6 +37,7 @@ public class DropboxJobsTest {
 
 	@Before
 	public void install() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // Main's export task runs before the next screen
 		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		main = Robolectric.buildActivity(Main.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		Files.write(new File(data, "Line A.db3").toPath(), "template A".getBytes(StandardCharsets.UTF_8));
