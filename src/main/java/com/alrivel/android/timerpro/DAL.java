@@ -953,30 +953,6 @@ public class DAL {
 			+ " JOIN Elements s ON s.Sequence = e.StartSequence WHERE e.Sequence = ? AND e.StartSequence > 0"
 			+ " UNION ALL SELECT 0, '...', 0, 3 ORDER BY Pick LIMIT 1";
 
-	/** Runs one query on timer.db3; an empty list when it cannot be opened. */
-	private ArrayList<HashMap<String, String>> readTimerRows(Context context, String sql, Object... args) {
-		SQLiteDatabase db = openTimer(context);
-		if (db == null)
-			return new ArrayList<HashMap<String, String>>();
-		try {
-			return query(db, sql, args);
-		} finally {
-			db.close();
-		}
-	}
-
-	/** Runs one write on timer.db3 with its values as parameters. */
-	private void writeTimer(Context context, String sql, Object... args) {
-		SQLiteDatabase db = openTimer(context);
-		if (db == null)
-			return;
-		try {
-			db.execSQL(sql, args);
-		} finally {
-			db.close();
-		}
-	}
-
 	/** The first row, or an empty map when there is none. */
 	private HashMap<String, String> firstRow(ArrayList<HashMap<String, String>> rows) {
 		return rows.isEmpty() ? new HashMap<String, String>() : rows.get(0);
@@ -1013,7 +989,7 @@ public class DAL {
 	 * rowid is the position as "N)".
 	 */
 	public ArrayList<HashMap<String, String>> GetDataCollectionTransactions(int subjectId, Context context) {
-		ArrayList<HashMap<String, String>> list = readTimerRows(context, "SELECT TransactionID AS transactionid,"
+		ArrayList<HashMap<String, String>> list = listOf(context, "SELECT TransactionID AS transactionid,"
 				+ " ElementDescription AS \"desc\", Rating AS rating, CASE WHEN Skip = 'S' THEN 'S' WHEN AddFlag = '+'"
 				+ " THEN '+' ELSE '' END AS flag, ElapsedTime AS time, EndDateTime AS endtime, Cycle, CurrentSeqNo,"
 				+ " TimerStartTime, '0' AS selected, CASE WHEN EXISTS (SELECT 1 FROM TransactionResponse r"
@@ -1085,13 +1061,13 @@ public class DAL {
 	public void CommitTransactionData(String desc, String timerStart, String timerEnd, String skip, String add,
 			int rating, String elapsed, String levelled, int studyId, int subjectId, int cycle, int transactionId,
 			int seqNo, String dateTime, Context context) {
-		writeTimer(context, CLOSE_ROW, desc, timerEnd, skip, add, rating, elapsed, levelled, seqNo, dateTime,
+		change(context, CLOSE_ROW, desc, timerEnd, skip, add, rating, elapsed, levelled, seqNo, dateTime,
 				transactionId);
 	}
 
 	/** which "S" sets the skip flag, "+" the add flag, to value ("" clears it). */
 	public void SkipOrAddTransactionData(String which, String value, int transactionId, Context context) {
-		writeTimer(context, "UPDATE DataCollectionTransaction SET " + (which.equals("S") ? "Skip" : "AddFlag")
+		change(context, "UPDATE DataCollectionTransaction SET " + (which.equals("S") ? "Skip" : "AddFlag")
 				+ " = ? WHERE TransactionID = ?", value, transactionId);
 	}
 
@@ -1118,18 +1094,18 @@ public class DAL {
 
 	/** Restart: mode "A" deletes the subject's rows, "S" only those described elementText. */
 	public void DeleteTransaction(int subjectId, String mode, String elementText, Context context) {
-		writeTimer(context, "DELETE FROM DataCollectionTransaction WHERE StudyID = " + CURRENT_STUDY
+		change(context, "DELETE FROM DataCollectionTransaction WHERE StudyID = " + CURRENT_STUDY
 				+ " AND SubjectID = ? AND (? = 'A' OR ElementDescription = ?)", subjectId, mode, elementText);
 	}
 
 	/** A new template starts without the recorded data of the template it was copied from. */
 	public void DeleteTransactionOfNewStudy(Context context) {
-		writeTimer(context, "DELETE FROM DataCollectionTransaction");
+		change(context, "DELETE FROM DataCollectionTransaction");
 	}
 
 	/** Done: deletes the open rows of every subject in the current study. */
 	public void DeleteIncompleteTrasaction(Context context) {
-		writeTimer(context, "DELETE FROM DataCollectionTransaction WHERE StudyID = " + CURRENT_STUDY + " AND "
+		change(context, "DELETE FROM DataCollectionTransaction WHERE StudyID = " + CURRENT_STUDY + " AND "
 				+ OPEN_ROW);
 	}
 
@@ -1153,14 +1129,14 @@ public class DAL {
 
 	/** Sets the rating; a finished row's levelled time follows (elapsed × rating / 100). */
 	public void UpdateRating(int rating, int transactionId, Context context) {
-		writeTimer(context, "UPDATE DataCollectionTransaction SET Rating = ?, LevelTime = CASE WHEN " + OPEN_ROW
+		change(context, "UPDATE DataCollectionTransaction SET Rating = ?, LevelTime = CASE WHEN " + OPEN_ROW
 				+ " THEN LevelTime ELSE CAST(ElapsedTime AS REAL) * ? / 100 END WHERE TransactionID = ?", rating,
 				rating, transactionId);
 	}
 
 	/** The subject's distinct descriptions in the current study, in order of first use. */
 	public ArrayList<HashMap<String, String>> GetUniqueTransactions(int subjectId, Context context) {
-		return readTimerRows(context, "SELECT ElementDescription FROM DataCollectionTransaction WHERE StudyID = "
+		return listOf(context, "SELECT ElementDescription FROM DataCollectionTransaction WHERE StudyID = "
 				+ CURRENT_STUDY + " AND SubjectID = ? GROUP BY ElementDescription ORDER BY MIN(TransactionID)",
 				subjectId);
 	}
@@ -1168,7 +1144,7 @@ public class DAL {
 	/** Notes (slot 0) and prompt answers (slots 1..10) of a transaction. */
 	public HashMap<String, String> GetTrasactionDataNotes(int transactionId, Context context) {
 		HashMap<String, String> notes = new HashMap<String, String>();
-		for (HashMap<String, String> r : readTimerRows(context, "SELECT CASE Slot WHEN 0 THEN 'Notes' ELSE"
+		for (HashMap<String, String> r : listOf(context, "SELECT CASE Slot WHEN 0 THEN 'Notes' ELSE"
 				+ " 'DataPromptResponse' || Slot END AS Name, Response FROM TransactionResponse"
 				+ " WHERE TransactionID = ?", transactionId))
 			notes.put(r.get("Name"), r.get("Response"));
@@ -1182,8 +1158,8 @@ public class DAL {
 	 * and delay codes come from the observation's element.
 	 */
 	public void PopulateStatsData(Context context) {
-		writeTimer(context, "DELETE FROM StatsData");
-		writeTimer(context, "INSERT INTO StatsData SELECT o.SubjectID, o.ElementDescription, TOTAL(t.Elapsed),"
+		change(context, "DELETE FROM StatsData");
+		change(context, "INSERT INTO StatsData SELECT o.SubjectID, o.ElementDescription, TOTAL(t.Elapsed),"
 				+ " TOTAL(t.Level), e.ValueAdded, e.Delay FROM (SELECT CAST(ElapsedTime AS REAL) AS Elapsed,"
 				+ " CAST(LevelTime AS REAL) AS Level, IFNULL(CASE WHEN c.AddFlag = '+' THEN (SELECT MAX(TransactionID)"
 				+ " FROM DataCollectionTransaction p WHERE " + COUNTED_ROW + " AND AddFlag <> '+'"
@@ -1199,7 +1175,7 @@ public class DAL {
 	 * observed time by the element's value-added ('' / N / R) and delay (A / U) codes.
 	 */
 	public HashMap<String, String> GetStatsData(int subjectId, Context context) {
-		return firstRow(readTimerRows(context, "SELECT ROUND(TOTAL(Elapsed), 3) AS TotalTime,"
+		return firstRow(listOf(context, "SELECT ROUND(TOTAL(Elapsed), 3) AS TotalTime,"
 				+ " ROUND(TOTAL(Level), 3) AS TotalLeveledTime, ROUND(TOTAL(Elapsed) / MAX(COUNT(*), 1), 3) AS AvgTime,"
 				+ " ROUND(TOTAL(CASE WHEN ValueAdded = '' THEN Elapsed END), 3) AS TotValueAdded,"
 				+ " ROUND(TOTAL(CASE WHEN ValueAdded = 'N' THEN Elapsed END), 3) AS TotNonValueAdded,"
@@ -1215,7 +1191,7 @@ public class DAL {
 	 * Observation screen computes it.
 	 */
 	public ArrayList<HashMap<String, String>> GetRequiredObservation(int subjectId, Float statTol, Context context) {
-		return readTimerRows(context, "SELECT COUNT(*) AS Observations, CAST(4 * (MAX(Elapsed) - MIN(Elapsed))"
+		return listOf(context, "SELECT COUNT(*) AS Observations, CAST(4 * (MAX(Elapsed) - MIN(Elapsed))"
 				+ " * (MAX(Elapsed) - MIN(Elapsed)) / (a * a * 3.078 * 3.078 * AVG(Elapsed) * AVG(Elapsed)) AS INTEGER)"
 				+ " AS NumberOfObservations, ElementDescription AS Text FROM StatsData, (SELECT (100 - ?) / 100.0 AS a)"
 				+ STATS_SUBJECT + " GROUP BY ElementDescription ORDER BY MIN(StatsData.rowid)", statTol, subjectId,
@@ -1224,7 +1200,7 @@ public class DAL {
 
 	/** Per element: levelled ÷ observed time as a rating %, and its share % of the observed time. */
 	public ArrayList<HashMap<String, String>> GetOperatorPerformance(int subjectId, Context context) {
-		return readTimerRows(context, "SELECT ROUND(TOTAL(Level) * 100 / TOTAL(Elapsed), 1) AS Rating,"
+		return listOf(context, "SELECT ROUND(TOTAL(Level) * 100 / TOTAL(Elapsed), 1) AS Rating,"
 				+ " ROUND(TOTAL(Elapsed) * 100 / (SELECT TOTAL(Elapsed) FROM StatsData" + STATS_SUBJECT + "), 1)"
 				+ " AS PercentByElement, ElementDescription AS Text FROM StatsData" + STATS_SUBJECT
 				+ " GROUP BY ElementDescription ORDER BY MIN(rowid)", subjectId, subjectId, subjectId, subjectId);
@@ -1232,8 +1208,8 @@ public class DAL {
 
 	/** Per element: average levelled minutes with the PF&D allowance %; pfd is kept for the summary. */
 	public ArrayList<HashMap<String, String>> GetFinalStandard(int subjectId, int pfd, Context context) {
-		writeTimer(context, "UPDATE StatsSetting SET PFD = ?", pfd);
-		return readTimerRows(context, "SELECT ROUND(AVG(Level) * (100 + ?) / 100, 3) AS AverageByElement,"
+		change(context, "UPDATE StatsSetting SET PFD = ?", pfd);
+		return listOf(context, "SELECT ROUND(AVG(Level) * (100 + ?) / 100, 3) AS AverageByElement,"
 				+ " ElementDescription AS Text FROM StatsData" + STATS_SUBJECT + " GROUP BY ElementDescription"
 				+ " ORDER BY MIN(rowid)", pfd, subjectId, subjectId);
 	}
@@ -1243,7 +1219,7 @@ public class DAL {
 	 * last PF&D; the rest convert it. Empty when it is 0.
 	 */
 	public HashMap<String, String> GetStudySummary(Context context) {
-		return firstRow(readTimerRows(context, "SELECT ROUND(sm, 3) AS StandardMinutes,"
+		return firstRow(listOf(context, "SELECT ROUND(sm, 3) AS StandardMinutes,"
 				+ " ROUND(60 / sm, 3) AS UnitsPerHour, ROUND(100 * sm / 60, 3) AS HoursPerHundred,"
 				+ " ROUND(60 * sm, 3) AS SecondsPerUnit, ROUND(sm / 60, 5) AS HoursPerUnit"
 				+ " FROM (SELECT NULLIF(TOTAL(a) * (100 + (SELECT PFD FROM StatsSetting)) / 100.0, 0) AS sm"
