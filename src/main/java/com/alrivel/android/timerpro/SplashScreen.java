@@ -153,6 +153,13 @@ public class SplashScreen extends Activity {
 		         }
 		        }
 	        
+			//Import a pushed database; the task opens Main itself
+			if (new File(exportDir, "push.db3").exists())
+			{
+				new ImportDatabaseFileTask().execute();
+				return;
+			}
+	        
 			//Splash Screen, open next screen after processing only
 			Intent myIntent = new Intent();
 			// Main starts only after all copying; an exception escaping the outer try skips this,

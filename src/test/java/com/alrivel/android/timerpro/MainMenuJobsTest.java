@@ -2,6 +2,7 @@ package com.alrivel.android.timerpro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +105,23 @@ public class MainMenuJobsTest {
         File copy = new File(data, "timer.db3");
         assertArrayEquals(Files.readAllBytes(ctx.getDatabasePath("timer.db3").toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals(Main.class.getName(), toMain.getComponent().getClassName());
+    }
+
+    @Test
+    public void startImportsAPushedDatabaseThenOpensMain() throws Exception {
+        dal.CreateNewStudy("Pushed study", ctx);
+        Files.copy(ctx.getDatabasePath("timer.db3").toPath(), new File(data, "push.db3").toPath());
+        Files.copy(ctx.getDatabasePath("blank.db3").toPath(), ctx.getDatabasePath("timer.db3").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        assertTrue(dal.GetStudies(ctx).isEmpty());
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SplashScreen splash = open(SplashScreen.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        next(splash, Main.class);
+        assertEquals("Import successful!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Pushed study", dal.GetStudies(ctx).get(0).get("StudyName"));
+        assertFalse(new File(data, "push.db3").exists());
     }
 
     @Test
