@@ -1094,6 +1094,10 @@ public class DataCollection extends Activity  {
 			// the passed subject, not the default one.
 			subjectId = extras.getInt("subjectid");
 			autostate = extras.getInt("autostate");
+			// The operator label names the passed subject, as the subject picker shows it.
+			for (HashMap<String, String> subject : obj.GetSubjects("", pageContext))
+				if (subject.get("Id").equals(String.valueOf(subjectId)))
+					((TextView)findViewById(R.id.lblOpertor)).setText(subject.get("Text").split(":")[0]);
 		
 			gridlist = obj.GetDataCollectionTransactions(subjectId,pageContext);
 			if (extras.containsKey("isnotesaved"))

@@ -668,6 +668,7 @@ public class DataTemplate extends Activity  {
 				BindDataFormats();
 
 				DataFormatName.setText("");
+				DataFormatName.setEnabled(true);
 				BackgroundColor.setText("");
 				FontColor.setText("");
 				FontSize.setText("");

@@ -40,8 +40,8 @@ public class DetailSummary extends Activity {
 	 */
 	private String timeunits = "";
 	/**
-	 * Subject id received as "subjectid". It is only handed back to StatisticalOverview on Back,
-	 * kept apart from subjectId so a subject picked here is not passed back.
+	 * Subject id received as "subjectid". It is only handed on, to FinalStdSummary and to
+	 * StatisticalOverview on Back, kept apart from subjectId so a subject picked here is not passed back.
 	 */
 	private int passSubjectid;
 	/**
@@ -397,12 +397,13 @@ public class DetailSummary extends Activity {
 			
 			((Button) layout.findViewById(R.id.btnStatsSummary)).setOnClickListener(new OnClickListener() {
 				
-				// Opening the summary ends this activity and passes only autostate. When it
-				// returns, subjectId starts again at 0.
+				// Opening the summary ends this activity; the subject ids go along and come back.
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(DetailSummary.this, FinalStdSummary.class);
 					intent.putExtra("autostate", autostate);
+					intent.putExtra("subjectid", passSubjectid);
+					intent.putExtra("selsubjectid", subjectId);
 					startActivity(intent);
 					finish();
 				}

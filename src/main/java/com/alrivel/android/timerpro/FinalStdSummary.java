@@ -17,6 +17,8 @@ import java.util.HashMap;
  */
 public class FinalStdSummary extends Activity{
 	int autostate;
+	int passSubjectid;
+	int subjectId;
 	 @Override
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
@@ -27,8 +29,10 @@ public class FinalStdSummary extends Activity{
 			
 			if (extras != null) {
 				
-				// autostate is kept only so it can be handed back to DetailSummary.
+				// autostate and the subject ids are kept only so they can be handed back to DetailSummary.
 				autostate = extras.getInt("autostate");
+				passSubjectid = extras.getInt("subjectid");
+				subjectId = extras.getInt("selsubjectid");
 			}
 	        DAL obj=new DAL();
 	        HashMap<String, String> screen_lbltext = new HashMap<String, String>();
@@ -56,10 +60,11 @@ public class FinalStdSummary extends Activity{
 	 private OnClickListener mExitListener = new OnClickListener()
 		{
 		public void onClick(View v) {
-				// DetailSummary receives no "selsubjectid" here, so its subject reverts to 0.
 				Intent intent = new Intent();
 				intent.setClass(FinalStdSummary.this, DetailSummary.class);
 				intent.putExtra("autostate", autostate);
+				intent.putExtra("subjectid", passSubjectid);
+				intent.putExtra("selsubjectid", subjectId);
 				startActivity(intent);
 			   	finish();
 		}

@@ -326,10 +326,8 @@ public class NewTemplate extends Activity{
 								String filename = dbFiles[i].getName();
 								try {
 
-									// This is a substring match, so "Study1" collides with
-									// Study12.db3 and with any file whose name contains the typed
-									// text. The alert is shown once for each matching file.
-									if (filename.contains(newTemplatename)){									
+									// Only the file of that very name collides; the storage is case-blind.
+									if (filename.equalsIgnoreCase(newTemplatename + ".db3")){									
 										CheckFileDup = true;;
 
 										showAlert(screen_lbltext.get("newTemplate_lbl_Alertlable"),screen_lbltext.get("nt_btn_UpdateSameDatabaseName"));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.time.Duration;
@@ -142,6 +143,21 @@ public class StatisticsJobsTest {
 				+ text(fs, R.id.txtunitperhourval) + " " + text(fs, R.id.hrsperhundval) + " "
 				+ text(fs, R.id.secperunitval) + " " + text(fs, R.id.hrsperunitval));
 		fs.findViewById(R.id.btnSummaryExit).performClick();
-		assertEquals(DetailSummary.class.getName(), shadowOf(fs).getNextStartedActivity().getComponent().getClassName());
+		ds = follow(fs, DetailSummary.class, R.id.btnExit);
+		DataCollection dc = follow(follow(ds, StatisticalOverview.class, R.id.btnOK), DataCollection.class, 0);
+		// back on Ann, the subject the overview was opened for: her name and her one row
+		assertEquals("Ann", text(dc, R.id.lblOpertor));
+		ListView rows = (ListView) ((ViewGroup) dc.findViewById(R.id.TransLayout)).getChildAt(0);
+		assertEquals(1, rows.getCount());
+	}
+
+	/** Opens the screen that from started, then taps button there (0: none). */
+	private static <T extends Activity> T follow(Activity from, Class<T> screen, int button) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		T next = Robolectric.buildActivity(screen, intent).setup().get();
+		if (button != 0)
+			next.findViewById(button).performClick();
+		return next;
 	}
 }

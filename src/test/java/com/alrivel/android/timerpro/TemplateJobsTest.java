@@ -166,6 +166,7 @@ public class TemplateJobsTest {
         rename(screen, "Line_B");
         assertEquals("A template with this name already exists.", alert());
         assertEquals("Study1", text(screen, R.id.lblnewstudytemplatename));
+        assertEquals("Line", text(rename(screen, "Line"), R.id.lblnewstudytemplatename)); // part of Line_B only
     }
 
     @Test
@@ -366,6 +367,10 @@ public class TemplateJobsTest {
         click(click(screen, R.id.cb_isBold), R.id.btnSaveDataFormat);
         assertEquals(Arrays.asList("Default Format", "Late"), formats(screen));
         assertEquals("#FF0000#FFFFFF120", format("Late"));
+        rowButton(screen, 0, R.id.btnEditDataForamt).performClick();
+        assertFalse(screen.findViewById(R.id.txtDataFormatName).isEnabled()); // the default's name is locked
+        click(screen, R.id.btnSaveDataFormat);
+        assertTrue(screen.findViewById(R.id.txtDataFormatName).isEnabled());
     }
 
     @Test
