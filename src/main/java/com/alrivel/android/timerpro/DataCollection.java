@@ -4468,6 +4468,18 @@ public class DataCollection extends Activity  {
 	}
 	
 	// Adapter for the element list
+	/**
+	 * How many rows before the given place in elementlist start a branch (EndOfBranch "0", Type
+	 * "P"). Column i holds elementlist from i * Norow on, so every adapter brackets a row by its
+	 * place in the whole list, however often or in whatever order its rows are bound.
+	 */
+	static int EOBCountBefore(int index) {
+		int count = 0;
+		for (int i = 0; i < index && i < elementlist.size(); i++)
+			if (elementlist.get(i).get("EndOfBranch").equals("0") && elementlist.get(i).get("Type").equals("P")) count++;
+		return count;
+	}
+
 	private static class CustomListAdapter extends SimpleAdapter {
 		private LayoutInflater mInflater;
 	
@@ -4534,9 +4546,9 @@ public class DataCollection extends Activity  {
 				    holder.txtDesc.setHeight(listViewheight);
 			
 			String descriptiontext;
-			// EOBCount is static and only grows here. The first five rows with EndOfBranch "0" and
-			// Type "P" are wrapped in 5, 4, 3, 2, then 1 angle brackets, and later ones are shown
-			// plain.
+			// The first five rows of elementlist with EndOfBranch "0" and Type "P" are wrapped in
+			// 5, 4, 3, 2, then 1 angle brackets, and later ones are shown plain.
+			EOBCount = EOBCountBefore(position);
 			if(elementlstview.get(position).get("EndOfBranch").equals("0")&& EOBCount==0 && (elementlstview.get(position).get("Type").equals("P")) )
 		    {
 				descriptiontext = "<<<<<" + (String) elementlstview.get(position).get("Text")+">>>>>";
@@ -4593,15 +4605,16 @@ public class DataCollection extends Activity  {
 		    	
 		    	if(DataFormatresponsedata.get(elePosition).get("IsItalic").equals("1")) holder.txtDesc.setText(setTextStyleItalic(descriptiontext));
 		    	
+		    	holder.txtDesc.setTypeface(null, Typeface.NORMAL);
 		    	// If IsNormal and IsBold are both "1", bold wins because it is applied last.
 		    	if(DataFormatresponsedata.get(elePosition).get("IsNormal").equals("1")) holder.txtDesc.setTypeface(null,Typeface.NORMAL);
 	    		
 	    		if(DataFormatresponsedata.get(elePosition).get("IsBold").equals("1")) holder.txtDesc.setTypeface(null,Typeface.BOLD);
 	    		
-	    	// Builds new text from descriptiontext, which replaces the italic span set above.
+	    	// Underlines the text as set above, so an italic span stays.
 	    	if(DataFormatresponsedata.get(elePosition).get("IsUnderline").equals("1"))
 	    	{
-	    	    SpannableString content = new SpannableString(descriptiontext);
+	    	    SpannableString content = new SpannableString(holder.txtDesc.getText());
 	    	    content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 	    	    holder.txtDesc.setText(content);
 	    	}
@@ -4735,9 +4748,10 @@ public class DataCollection extends Activity  {
 
 			// the first five open branch points get shrinking bracket markers
 			String descriptiontext;
-			// Only rows of Type "P" with EndOfBranch "0" are marked, and only while EOBCount is 0
-			// to 4. Brackets go from five per side down to one. After five such rows, Text is
-			// shown bare.
+			// Only rows of Type "P" with EndOfBranch "0" are marked, and only while EOBCount (such
+			// rows before this one in elementlist) is 0 to 4. Brackets go from five per side down
+			// to one. After five such rows, Text is shown bare.
+			EOBCount = EOBCountBefore(Norow + position);
 			if (elementlstview1.get(position).get("EndOfBranch").equals("0") && EOBCount==0 && elementlstview1.get(position).get("Type").equals("P") ) 
 			{
 				descriptiontext = "<<<<<" + elementlstview1.get(position).get("Text") + ">>>>>";
@@ -4799,21 +4813,22 @@ public class DataCollection extends Activity  {
 					.get(posi).get("FontSize")));
 
 
-			// Italic and underline each replace the text with a new span over descriptiontext.
-			// With both flags set, only the underline survives.
+			// The underline is laid over the text as set, so with both flags set the row is
+			// italic and underlined.
 			if (DataFormatresponsedata.get(posi).get("IsItalic").equals("1")) {
 				holder.txtDesc.setText(setTextStyleItalic(descriptiontext));
 			}
+			holder.txtDesc.setTypeface(null, Typeface.NORMAL);
 			if (DataFormatresponsedata.get(posi).get("IsNormal").equals("1")) {
 				holder.txtDesc.setTypeface(null, Typeface.NORMAL);
 			}
 			if (DataFormatresponsedata.get(posi).get("IsBold").equals("1")) {
 				// Runs after the normal check, so bold wins when both flags are "1". With neither
-				// flag set, a recycled row keeps its earlier typeface.
+				// flag set, the row stays normal.
 				holder.txtDesc.setTypeface(null, Typeface.BOLD);
 			}
 			if (DataFormatresponsedata.get(posi).get("IsUnderline").equals("1")) {
-				SpannableString content = new SpannableString(descriptiontext);
+				SpannableString content = new SpannableString(holder.txtDesc.getText());
 				content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 				holder.txtDesc.setText(content);
 			}
@@ -4853,8 +4868,8 @@ public class DataCollection extends Activity  {
 	}
 	
 	/**
-	 * Same as CustomListAdapter1, but rows come from elementlstview2. It shares EOBCount,
-	 * deviceheight and Norow with the first adapter.
+	 * Same as CustomListAdapter1, but rows come from elementlstview2. It shares deviceheight and
+	 * Norow with the first adapter.
 	 */
 	private static class CustomListAdapter2 extends SimpleAdapter {
 
@@ -4922,6 +4937,7 @@ public class DataCollection extends Activity  {
 			holder.txtDesc.setHeight(listViewheight);
 			// the first five open branch points get shrinking bracket markers
 			String descriptiontext;
+			EOBCount = EOBCountBefore(2 * Norow + position);
 			if (elementlstview2.get(position).get("EndOfBranch").equals("0") && EOBCount==0 && elementlstview2.get(position).get("Type").equals("P") ) 
 			{
 				descriptiontext = "<<<<<" + elementlstview2.get(position).get("Text") + ">>>>>";
@@ -4982,15 +4998,16 @@ public class DataCollection extends Activity  {
 			if (DataFormatresponsedata.get(posi).get("IsItalic").equals("1")) {
 				holder.txtDesc.setText(setTextStyleItalic(descriptiontext));
 			}
+			holder.txtDesc.setTypeface(null, Typeface.NORMAL);
 			if (DataFormatresponsedata.get(posi).get("IsNormal").equals("1")) {
 				holder.txtDesc.setTypeface(null, Typeface.NORMAL);
 			}
 			if (DataFormatresponsedata.get(posi).get("IsBold").equals("1")) {
 				holder.txtDesc.setTypeface(null, Typeface.BOLD);
 			}
-			// Replaces any italic span set above with an underline over the plain description.
+			// Adds an underline over the text as set above, keeping any italic span.
 			if (DataFormatresponsedata.get(posi).get("IsUnderline").equals("1")) {
-				SpannableString content = new SpannableString(descriptiontext);
+				SpannableString content = new SpannableString(holder.txtDesc.getText());
 				content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 				holder.txtDesc.setText(content);
 			}
@@ -5116,11 +5133,11 @@ public class DataCollection extends Activity  {
 			   holder.txtDesc .setHeight(listViewheight);
 				
 				String descriptiontext;
-				// The marker depends on how many qualifying rows were bound before this one, not
-				// on position. The first row bound with EndOfBranch "0" and Type "P" gets five
-				// brackets per side, the next gets four, and so on down to one. From the sixth
-				// such row on, and whenever a row is bound again after scrolling, the text is
-				// plain. A missing key makes equals throw NullPointerException.
+				// The marker depends on how many qualifying rows stand before this one in
+				// elementlist. The first row with EndOfBranch "0" and Type "P" gets five brackets
+				// per side, the next gets four, and so on down to one. From the sixth such row on,
+				// the text is plain. A missing key makes equals throw NullPointerException.
+				EOBCount = EOBCountBefore(3 * Norow + position);
 				if (elementlstview3.get(position).get("EndOfBranch")
 						.equals("0") && EOBCount==0 
 						&& elementlstview3.get(position).get("Type").equals("P")) 
@@ -5205,6 +5222,7 @@ public class DataCollection extends Activity  {
 				{
 					holder.txtDesc.setText(setTextStyleItalic(descriptiontext));
 				}
+				holder.txtDesc.setTypeface(null, Typeface.NORMAL);
 				if(DataFormatresponsedata.get(elePosition).get("IsNormal").equals("1"))
 				{
 				holder.txtDesc.setTypeface(null,Typeface.NORMAL);
@@ -5216,11 +5234,11 @@ public class DataCollection extends Activity  {
 				}
 
 				
-				// The underline is built from the plain descriptiontext and replaces any italic
-				// span set above. With IsItalic and IsUnderline both 1, only the underline shows.
+				// The underline is laid over the text as set above, so with IsItalic and
+				// IsUnderline both 1 the row is italic and underlined.
 				if(DataFormatresponsedata.get(elePosition).get("IsUnderline").equals("1"))
 				{
-				 SpannableString content = new SpannableString(descriptiontext);
+				 SpannableString content = new SpannableString(holder.txtDesc.getText());
 			     content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 			     holder.txtDesc.setText(content);
 				}
@@ -5363,8 +5381,9 @@ public class DataCollection extends Activity  {
 			   
 				String descriptiontext;
 				
-				// The bracket depth follows the shared EOBCount in binding order; after five
-				// qualifying rows in either list, text here is plain.
+				// The bracket depth follows the row's place in elementlist; after five qualifying
+				// rows, text here is plain.
+				EOBCount = EOBCountBefore(4 * Norow + position);
 				if (elementlstview4.get(position).get("EndOfBranch")
 						.equals("0") && EOBCount==0 
 						&& elementlstview4.get(position).get("Type").equals("P")) 
@@ -5445,6 +5464,7 @@ public class DataCollection extends Activity  {
 				{
 					holder.txtDesc.setText(setTextStyleItalic(descriptiontext));
 				}
+				holder.txtDesc.setTypeface(null, Typeface.NORMAL);
 				if(DataFormatresponsedata.get(elePosition).get("IsNormal").equals("1"))
 				{
 				holder.txtDesc.setTypeface(null,Typeface.NORMAL);
@@ -5455,10 +5475,10 @@ public class DataCollection extends Activity  {
 				}
 
 				
-				// Replaces an italic span set above with underline only.
+				// Adds an underline, keeping an italic span set above.
 				if(DataFormatresponsedata.get(elePosition).get("IsUnderline").equals("1"))
 				{
-				 SpannableString content = new SpannableString(descriptiontext);
+				 SpannableString content = new SpannableString(holder.txtDesc.getText());
 			     content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 			     holder.txtDesc.setText(content);
 				}
@@ -5594,9 +5614,9 @@ public class DataCollection extends Activity  {
             holder.txtDesc.setHeight(listViewheight);
             String descriptiontext;
 
-            // EOBCount is static and shared by both adapters, and each bracketed row advances it.
-            // The depth of the brackets therefore follows the order in which getView runs, not the
-            // row position. Binding the same row again counts it again.
+            // The depth of the brackets follows the row's place in elementlist, so binding the
+            // same row again gives it the same brackets.
+            EOBCount = EOBCountBefore(5 * Norow + position);
             if( elementlstview5.get(position).get("EndOfBranch").equals("0") && EOBCount == 0 && elementlstview5.get(position).get("Type").equals("P")){
 
                 descriptiontext = ("<<<<<" + elementlstview5.get(position).get("Text") + ">>>>>");
@@ -5633,7 +5653,7 @@ public class DataCollection extends Activity  {
             }
 
             else{
-                // After five bracketed rows, EOBCount stays at 5 or more, so every later row falls
+                // After five qualifying rows, EOBCount is 5 or more, so every later row falls
                 // through here and shows plain text.
                 descriptiontext = (elementlstview5.get(position).get("Text"));
                 holder.txtDesc.setText(descriptiontext);
@@ -5668,23 +5688,23 @@ public class DataCollection extends Activity  {
 
             }
 
+            holder.txtDesc.setTypeface(null, Typeface.NORMAL);
             if(DataFormatresponsedata.get(elePosition).get("IsNormal").equals("1")){
 
                 holder.txtDesc.setTypeface(null, Typeface.NORMAL);
             }
             // Bold is applied after normal, so bold wins when both flags are "1". With neither
-            // flag set, a recycled row keeps whatever typeface it last had.
+            // flag set, the row stays normal.
             if(DataFormatresponsedata.get(elePosition).get("IsBold").equals("1")){
 
                 holder.txtDesc.setTypeface(null, Typeface.BOLD);
             }
 
-            // This replaces any italic spannable set above with a new string carrying only the
-            // underline. A row flagged both italic and underline therefore ends up underlined
-            // only.
+            // The underline is added to the text as set above, so a row flagged both italic and
+            // underline shows both.
             if(DataFormatresponsedata.get(elePosition).get("IsUnderline").equals("1")){
 
-                SpannableString content = new SpannableString(descriptiontext);
+                SpannableString content = new SpannableString(holder.txtDesc.getText());
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                 holder.txtDesc.setText(content);
 
@@ -5732,8 +5752,8 @@ public class DataCollection extends Activity  {
     }
 
     /**
-     * Renders elementlstview6 exactly as CustomListAdapter5 renders elementlstview5. It shares
-     * EOBCount with it, so brackets drawn by one adapter reduce those left for the other.
+     * Renders elementlstview6 exactly as CustomListAdapter5 renders elementlstview5; its bracket
+     * depth goes on from the rows of the columns before it.
      */
     private static class CustomListAdapter6 extends SimpleAdapter {
         private LayoutInflater mInflater;
@@ -5795,8 +5815,8 @@ public class DataCollection extends Activity  {
 
             holder.txtDesc.setHeight(listViewheight);
             String descriptiontext;
-            // The bracket depth continues from whatever count CustomListAdapter5 has already
-            // reached.
+            // The bracket depth continues from the qualifying rows of the columns before this one.
+            EOBCount = EOBCountBefore(6 * Norow + position);
             if( elementlstview6.get(position).get("EndOfBranch").equals("0") && EOBCount == 0 && elementlstview6.get(position).get("Type").equals("P")){
 
                 descriptiontext = ("<<<<<" + elementlstview6.get(position).get("Text") + ">>>>>");
@@ -5859,6 +5879,7 @@ public class DataCollection extends Activity  {
 
             }
 
+            holder.txtDesc.setTypeface(null, Typeface.NORMAL);
             if(DataFormatresponsedata.get(elePosition).get("IsNormal").equals("1")){
 
                 holder.txtDesc.setTypeface(null, Typeface.NORMAL);
@@ -5870,7 +5891,7 @@ public class DataCollection extends Activity  {
 
             if(DataFormatresponsedata.get(elePosition).get("IsUnderline").equals("1")){
 
-                SpannableString content = new SpannableString(descriptiontext);
+                SpannableString content = new SpannableString(holder.txtDesc.getText());
                 content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                 holder.txtDesc.setText(content);
 
@@ -5997,6 +6018,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 			holder.txtDesc.setHeight(listViewheight);
 			String descriptiontext;
 			// the first five "P" elements with EndOfBranch "0" get bracket markers of decreasing depth
+			EOBCount = EOBCountBefore(7 * Norow + position);
 			if ((elementlstview7.get(position).get("EndOfBranch")).equals("0")
 					&& EOBCount == 0
 					&& (elementlstview7.get(position).get("Type"))
@@ -6006,8 +6028,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 						+ elementlstview7.get(position).get("Text") + ">>>>>";
 				holder.txtDesc.setText(descriptiontext);
 
-				// The counter is shared with CustomListAdapter8, so marks drawn by either list use
-				// up the five levels for both.
+				// The five levels run on across the columns, in elementlist's order.
 				EOBCount++;
 			} else if ((elementlstview7.get(position).get("EndOfBranch"))
 					.equals("0")
@@ -6095,6 +6116,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 					.equals("1")) {
 				holder.txtDesc.setText(setTextStyleItalic(descriptiontext));
 			}
+			holder.txtDesc.setTypeface(null, Typeface.NORMAL);
 			if (DataFormatresponsedata.get(elePosition).get("IsNormal")
 					.equals("1")) {
 				holder.txtDesc.setTypeface(null, Typeface.NORMAL);
@@ -6106,7 +6128,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 			}
 			if (DataFormatresponsedata.get(elePosition).get("IsUnderline")
 					.equals("1")) {
-				SpannableString content = new SpannableString(descriptiontext);
+				SpannableString content = new SpannableString(holder.txtDesc.getText());
 				content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 				holder.txtDesc.setText(content);
 			}
@@ -6157,8 +6179,8 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 	}
 
 	/**
-	 * Binds elementlstview8 rows the same way as CustomListAdapter7, with the same shared bracket
-	 * counter.
+	 * Binds elementlstview8 rows the same way as CustomListAdapter7, with brackets counted over
+	 * elementlist.
 	 */
 	private static class CustomListAdapter8 extends SimpleAdapter {
 		private LayoutInflater mInflater;
@@ -6235,6 +6257,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 			holder.txtDesc.setHeight(listViewheight);
 			String descriptiontext = null;
 			// the first five "P" elements with EndOfBranch "0" get bracket markers of decreasing depth
+			EOBCount = EOBCountBefore(8 * Norow + position);
 			if ((elementlstview8.get(position).get("EndOfBranch")).equals("0")
 					&& EOBCount == 0
 					&& (elementlstview8.get(position).get("Type"))
@@ -6332,6 +6355,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 					.equals("1")) {
 				holder.txtDesc.setText(setTextStyleItalic(descriptiontext));
 			}
+			holder.txtDesc.setTypeface(null, Typeface.NORMAL);
 			if (DataFormatresponsedata.get(elePosition).get("IsNormal")
 					.equals("1")) {
 				holder.txtDesc.setTypeface(null, Typeface.NORMAL);
@@ -6342,7 +6366,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 			}
 			if (DataFormatresponsedata.get(elePosition).get("IsUnderline")
 					.equals("1")) {
-				SpannableString content = new SpannableString(descriptiontext);
+				SpannableString content = new SpannableString(holder.txtDesc.getText());
 				content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 				holder.txtDesc.setText(content);
 			}
@@ -6462,9 +6486,10 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 			holder.txtDesc.setHeight(listViewheight);
 
 			String descriptiontext;
-			// The bracket depth comes from the static EOBCount, not from position. Each drawn "P"
-			// row with EndOfBranch "0" takes the next depth, from five brackets down to one. After
-			// five such draws the text is plain, and nothing shown here resets the counter.
+			// The bracket depth comes from the row's place in elementlist. Each "P" row with
+			// EndOfBranch "0" takes the next depth, from five brackets down to one. After five such
+			// rows the text is plain.
+			EOBCount = EOBCountBefore(9 * Norow + position);
 			if (elementlstview9.get(position).get("EndOfBranch").equals("0")
 					&& EOBCount == 0
 					&& elementlstview9.get(position).get("Type").equals("P")) {
@@ -6547,6 +6572,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 					.equals("1")) {
 				holder.txtDesc.setText(setTextStyleItalic(descriptiontext));
 			}
+			holder.txtDesc.setTypeface(null, Typeface.NORMAL);
 			if (DataFormatresponsedata.get(elePosition).get("IsNormal")
 					.equals("1")) {
 				holder.txtDesc.setTypeface(null, Typeface.NORMAL);
@@ -6561,9 +6587,9 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 			}
 			if (DataFormatresponsedata.get(elePosition).get("IsUnderline")
 					.equals("1")) {
-				// This builds a new span from the plain description, so an italic span set above
-				// does not carry over when both flags are "1".
-				SpannableString content = new SpannableString(descriptiontext);
+				// The underline is added to the text as set above, so an italic span carries over
+				// when both flags are "1".
+				SpannableString content = new SpannableString(holder.txtDesc.getText());
 				content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 				holder.txtDesc.setText(content);
 			}
@@ -6707,7 +6733,8 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Rows whose time is "0" or empty leave every text field as it was.
+			// Rows whose time is "0" or empty (still being timed) show empty cells, also on a
+			// recycled view.
 			if (gridlist != null
 					&& !gridlist.get(position).get("time").equals("0")
 					&& !gridlist.get(position).get("time").equals("")) {
@@ -6753,6 +6780,10 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 
 					holder.txtnotes.setText("\u25a1");
 				}
+			} else {
+				for (TextView cell : new TextView[] { holder.txtEleDesc, holder.txtRating, holder.txtFlag, holder.txtTime,
+						holder.txtTranactionId, holder.txtSelected, holder.txtrefid, holder.txtnotes })
+					cell.setText("");
 			}
 			// The ref id column is 35 wide when the list has more than 99 rows and 25 otherwise.
 			// It has zero width when hidden.

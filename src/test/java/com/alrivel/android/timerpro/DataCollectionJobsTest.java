@@ -286,4 +286,21 @@ public class DataCollectionJobsTest {
         assertEquals("2) Paint \u25A1 100  0.5", shown(1));
         assertTrue(stored(), stored().startsWith("Weld|1.0|1.0|100|||2\nPaint|0.5|0.5|100|||3\n"));
     }
+
+    /** Branch rows bound again, as a scrolled list binds them, keep their brackets. */
+    @Test
+    public void branchRowsBoundAgainKeepTheirBrackets() {
+        prepare(0, "Station", "Fit part");
+        dal.NewElementData(1, "Line", "", 0, "", "", "1", ctx);
+        dal.MoveElement(1, 11, ctx);
+        dal.MoveElement(2, 1, ctx);
+        launch();
+        pick(0);
+        pick(1);
+        ListView col = populated(((ViewGroup) dc.findViewById(R.id.myLayout)).getChildAt(0));
+        for (int bind = 0; bind < 3; bind++) {
+            assertEquals("<<<<<Line...>>>>>", ((TextView) ((ViewGroup) col.getAdapter().getView(0, null, col)).getChildAt(0)).getText().toString());
+            assertEquals("<<<<Station...>>>>", ((TextView) ((ViewGroup) col.getAdapter().getView(1, null, col)).getChildAt(0)).getText().toString());
+        }
+    }
 }
