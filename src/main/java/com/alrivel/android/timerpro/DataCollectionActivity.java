@@ -1193,14 +1193,14 @@ public class DataCollectionActivity extends Activity {
 					// a parent removes its level from masterLevel
 					if (EleType.equals("P"))
 					{
-						// A parent must already be in masterLevel after a comma. Cutting one
-						// character before its id drops the comma, the id and every deeper level:
+						// A parent must already be in masterLevel after a comma. Cutting from the
+						// comma before its whole id drops the id and every deeper level:
 						// "0,4,9" with parent 4 gives index 2 and leaves "0".
-						int charindex=masterLevel.indexOf(TargetID.toString());
+						int charindex=(masterLevel+",").indexOf(","+TargetID.toString()+",")+1;
 						masterLevel=masterLevel.substring(0, charindex-1);
 					}
 					// add only unique targetid in masterlevel string
-					else if(masterLevel.indexOf(TargetID.toString())==-1)
+					else if((masterLevel+",").indexOf(","+TargetID.toString()+",")==-1)
 						masterLevel=masterLevel+","+TargetID;
 					
 					DAL obj=new DAL();
@@ -1257,9 +1257,9 @@ public class DataCollectionActivity extends Activity {
 		try
 		{
 			clickstate=true;
-			if(!((TextView)((LinearLayout)av.getChildAt(pos)).getChildAt(5)).getText().toString().equals(""))
+			if(!((TextView)((LinearLayout)av.getChildAt(pos)).getChildAt(0)).getText().toString().equals(""))
 			{
-				transactionid=Integer.valueOf(((TextView)((LinearLayout)av.getChildAt(pos)).getChildAt(5)).getText().toString());
+				transactionid=Integer.valueOf(((TextView)((LinearLayout)av.getChildAt(pos)).getChildAt(0)).getText().toString());
 				transactionpos=pos;
 			}
 		}
@@ -1447,10 +1447,13 @@ public class DataCollectionActivity extends Activity {
 	 }
 	 
 	 /**
-	  * Loads the row's values into the fields without selecting or parking anything.
+	  * Loads the row's values into the fields without selecting it, parking a running
+	  * transaction first as the other row handlers do.
 	  */
 	 public void timeClickHandler(View v) 
 	 {
+		 	if(startButton.getText().equals(screen_lbltext.get("dc_btn_stop"))&& prevtransactionid==0)
+		 		prevtransactionid=transactionid;
 		 	LinearLayout vwParentRow = (LinearLayout)v.getParent();
 			transactionid=Integer.valueOf(((TextView)vwParentRow.getChildAt(0)).getText().toString());
 			description=((TextView)vwParentRow.getChildAt(2)).getText().toString();
@@ -2547,6 +2550,13 @@ public class DataCollectionActivity extends Activity {
             mHandler.postDelayed(this, 250);
            }
     };
+    
+    // Ends the display loop with the screen, so it does not keep a finished screen alive.
+    @Override
+    protected void onDestroy() {
+    	mHandler.removeCallbacks(mUpdateTimeTask);
+    	super.onDestroy();
+    }
 	
     /**
      * Row adapter for the first element column. It always reads elementlistOne rather than the

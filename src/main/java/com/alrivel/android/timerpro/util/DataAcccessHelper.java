@@ -93,12 +93,12 @@ public class DataAcccessHelper extends SQLiteOpenHelper{
      */
     public String createNewDatabase() {
 		 
-	     try {
-	            InputStream assetsDB = myContext.getAssets().open(DB_NAME);
+	     // The streams are closed by the try, also when a read or write fails.
+	     try (InputStream assetsDB = myContext.getAssets().open(DB_NAME);
 	            OutputStream dbOut = new FileOutputStream(DB_PATH + DB_NAME);
 	            
 	            //blank copy of the same database
-	            OutputStream dbBlankOut = new FileOutputStream(DB_PATH + DB_BLANK);
+	            OutputStream dbBlankOut = new FileOutputStream(DB_PATH + DB_BLANK)) {
 	           
 	            byte[] buffer = new byte[1024];
 	            int length;
@@ -109,12 +109,8 @@ public class DataAcccessHelper extends SQLiteOpenHelper{
 	            }
 	           
 	            dbOut.flush();
-	            dbOut.close();
 	            
 	            dbBlankOut.flush();
-	            dbBlankOut.close();
-	            
-	            assetsDB.close();
 	        } catch (IOException e) {
 	         
 	            // Copy failures are only printed; the caller cannot tell success from failure.
@@ -125,14 +121,15 @@ public class DataAcccessHelper extends SQLiteOpenHelper{
      }
      
     /**
-     * Opening first lets the helper create the databases folder and file; the asset copy then
-     * overwrites the file's contents.
+     * Opening first lets the helper create the databases folder and file; it is closed before
+     * the asset copy overwrites the file's contents.
      */
     public String open() {
  		
     	dbHelper = new DataAcccessHelper(this.myContext);
  		 
     	this.myDataBase = dbHelper.getWritableDatabase();
+    	dbHelper.close();
  		 
  		return createNewDatabase();
      
@@ -154,9 +151,8 @@ public class DataAcccessHelper extends SQLiteOpenHelper{
      
      public String createDefaultDatabase() {
   		 
-	     try {
-	            InputStream assetsDB = myContext.getAssets().open(DefaultDB_NAME);
-	            OutputStream dbOut = new FileOutputStream(DB_PATH + DefaultDB_NAME);
+	     try (InputStream assetsDB = myContext.getAssets().open(DefaultDB_NAME);
+	            OutputStream dbOut = new FileOutputStream(DB_PATH + DefaultDB_NAME)) {
 	           
 	            byte[] buffer = new byte[1024];
 	            int length;
@@ -166,9 +162,6 @@ public class DataAcccessHelper extends SQLiteOpenHelper{
 	            }
 	           
 	            dbOut.flush();
-	            dbOut.close();
-	            
-	            assetsDB.close();
 	        } catch (IOException e) {
 	         
 	            e.printStackTrace();
@@ -183,6 +176,8 @@ public class DataAcccessHelper extends SQLiteOpenHelper{
      	defaultdbHelper = new DataAcccessHelper(this.myContext, "");
   		 
      	this.defaultDataBase = defaultdbHelper.getWritableDatabase();
+     	// Closed before the copy, so no open connection sees default.db3 replaced.
+     	defaultdbHelper.close();
   		 
   		return createDefaultDatabase();
       
