@@ -1485,11 +1485,15 @@ public class DataCollection extends Activity  {
 											CheckParent = eledesc;
 											// -1 means the colon parent was the first parent met,
 											// so nothing is reprocessed; otherwise the row just
-											// below it is replayed.
+											// below it is replayed, from the list that holds it:
+											// past the last row it is the next list's first row.
 											if(pc==0)
 												pc=-1;
 											else
-												ColPos=i+1;
+											{
+												ColPos=(i+1)%Norow;
+												currentview=(ListView)((LinearLayout)findViewById(R.id.myLayout)).findViewWithTag(Integer.valueOf(selview.getTag().toString())+(i+1)/Norow);
+											}
 											
 											// Stop scanning the remaining lists as well
 											k=0;
@@ -3270,11 +3274,11 @@ public class DataCollection extends Activity  {
 		{
 			clickstate=true;
 			
-			// Reads the row's sixth child view; empty text leaves the selected transaction
-			// unchanged.
-			if(!((TextView)((LinearLayout)av.getChildAt(pos)).getChildAt(5)).getText().toString().equals(""))
+			// Reads the clicked row's sixth child view (pos counts from the list's top, the
+			// children only the rows shown); empty text leaves the selected transaction unchanged.
+			if(!((TextView)((LinearLayout)v).getChildAt(5)).getText().toString().equals(""))
 			{
-			    transactionid=Integer.valueOf(((TextView)((LinearLayout)av.getChildAt(pos)).getChildAt(5)).getText().toString());
+			    transactionid=Integer.valueOf(((TextView)((LinearLayout)v).getChildAt(5)).getText().toString());
 			    transactionpos=pos;
 			}
 			
@@ -3465,6 +3469,8 @@ public class DataCollection extends Activity  {
 				intent.putExtra("autostate", autostate);	
 				intent.putExtra("elementid", elementID);	
 				
+				// Stops the clock updates before leaving so they no longer post to this screen.
+				mHandler.removeCallbacks(mUpdateTimeTask);
 				startActivity(intent);
 				finish();	
 			}

@@ -286,4 +286,22 @@ public class DataCollectionJobsTest {
         assertEquals("2) Paint \u25A1 100  0.5", shown(1));
         assertTrue(stored(), stored().startsWith("Weld|1.0|1.0|100|||2\nPaint|0.5|0.5|100|||3\n"));
     }
+
+    @Test
+    public void j30AnEndElementInTheNextColumnReturnsBelowTheColonParent() {
+        prepare(0, "Zone:", "Area", "Bolt", "Nut", "Washer");
+        dal.InsertScreenConfigSaveTemplate(0, 1, 3, 4, 20, 16, 0, 0, 0, 1, 0, ctx);
+        dal.MoveElement(2, 1, ctx);
+        for (int k = 3; k <= 5; k++) dal.MoveElement(k, 2, ctx);
+        launch();
+        click(R.id.btnStart);
+        pick(0);
+        pick(1);
+        assertEquals("Zone:...;Area...;Bolt;Nut;", grid());
+        // Washer heads the second column; Area, the row below Zone:, is in the first.
+        ListView next = populated(((ViewGroup) dc.findViewById(R.id.myLayout)).getChildAt(2));
+        next.performItemClick(next.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Zone:...;Area...;", grid());
+    }
 }
