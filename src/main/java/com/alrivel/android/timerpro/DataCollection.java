@@ -3274,11 +3274,14 @@ public class DataCollection extends Activity  {
 		{
 			clickstate=true;
 			
-			// Reads the clicked row's sixth child view (pos counts from the list's top, the
-			// children only the rows shown); empty text leaves the selected transaction unchanged.
-			if(!((TextView)((LinearLayout)v).getChildAt(5)).getText().toString().equals(""))
+			// Reads the clicked row's id cell (pos counts from the list's top, the children only
+			// the rows shown); empty text leaves the selected transaction unchanged. A running
+			// transaction is parked first, as the cell handlers do.
+			if(!((TextView)((LinearLayout)v).getChildAt(0)).getText().toString().equals(""))
 			{
-			    transactionid=Integer.valueOf(((TextView)((LinearLayout)v).getChildAt(5)).getText().toString());
+			    if (startButton.getText().equals(screen_lbltext.get("dc_btn_stop")) && prevtransactionid == 0)
+			        prevtransactionid = transactionid;
+			    transactionid=Integer.valueOf(((TextView)((LinearLayout)v).getChildAt(0)).getText().toString());
 			    transactionpos=pos;
 			}
 			
@@ -4454,7 +4457,8 @@ public class DataCollection extends Activity  {
 	 * this. Integer.valueOf throws if column 0 or 4 is not numeric.
 	 */
 	public void timeClickHandler(View v) {
-		
+		if (startButton.getText().equals(screen_lbltext.get("dc_btn_stop")) && prevtransactionid == 0)
+			prevtransactionid = transactionid;
 		LinearLayout vwParentRow = (LinearLayout) v.getParent();
 		transactionid = Integer.valueOf(((TextView) vwParentRow.getChildAt(0)).getText().toString());
 		description = ((TextView) vwParentRow.getChildAt(2)).getText().toString();

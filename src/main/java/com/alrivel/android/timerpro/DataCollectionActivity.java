@@ -1257,9 +1257,11 @@ public class DataCollectionActivity extends Activity {
 		try
 		{
 			clickstate=true;
-			if(!((TextView)((LinearLayout)av.getChildAt(pos)).getChildAt(0)).getText().toString().equals(""))
+			if(!((TextView)((LinearLayout)v).getChildAt(0)).getText().toString().equals(""))
 			{
-				transactionid=Integer.valueOf(((TextView)((LinearLayout)av.getChildAt(pos)).getChildAt(0)).getText().toString());
+				if(startButton.getText().equals(screen_lbltext.get("dc_btn_stop"))&& prevtransactionid==0)
+					prevtransactionid=transactionid;
+				transactionid=Integer.valueOf(((TextView)((LinearLayout)v).getChildAt(0)).getText().toString());
 				transactionpos=pos;
 			}
 		}

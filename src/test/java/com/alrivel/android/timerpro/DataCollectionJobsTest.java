@@ -321,4 +321,20 @@ public class DataCollectionJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Zone:...;Area...;", grid());
     }
+    /** Picking a recorded row (its time cell, or the row) while timing leaves the stop to the running element. */
+    @Test
+    public void j36PickingARowWhileTimingKeepsTheRunningElement() {
+        for (int way = 0; way < 2; way++) {
+            open();
+            click(R.id.btnStart);
+            wait(60);
+            click(R.id.btnStats);
+            ListView list = populated(((ViewGroup) dc.findViewById(R.id.TransLayout)).getChildAt(0));
+            if (way == 0) row(0).findViewById(R.id.Time).performClick();
+            else list.performItemClick(list.getChildAt(0), 0, 0);
+            wait(30);
+            click(R.id.btnStart);
+            assertEquals("...|1.0|1.0|100|||0\n...|0.5|0.5|100|||0\n", stored());
+        }
+    }
 }
