@@ -92,7 +92,7 @@ public class AdditionalNotes  extends Activity{
             
              // More is usable only when there is no pending previous transaction and the caller
              // passed status "stop".
-             if(prevtransactionid==0 && status.equals("stop"))
+             if(prevtransactionid==0 && "stop".equals(status))
             	 ((Button)findViewById(R.id.btnMore)).setEnabled(true);
              else
             	 ((Button)findViewById(R.id.btnMore)).setEnabled(false);
@@ -394,6 +394,7 @@ public class AdditionalNotes  extends Activity{
                 	 }else {
                 		 ((TableRow)findViewById(R.id.tblRow10)).setVisibility(4);
                 	 }
+                 }
             		 
             	 // notes
             	 ((TextView)findViewById(R.id.txtNotes)).setText(screen_lbltext.get("an_btn_notes"));
@@ -432,7 +433,6 @@ public class AdditionalNotes  extends Activity{
                 	((TextView)findViewById(R.id.editText10)).setText((String)(dataprompts_data.get("DataPromptResponse10") == null ? "" : dataprompts_data.get("DataPromptResponse10")));
                 	
                 }
-                 }
                 
              }
              

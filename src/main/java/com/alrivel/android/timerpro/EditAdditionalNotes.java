@@ -219,7 +219,7 @@ public class EditAdditionalNotes extends Activity {
 		//Clear all other selected rows
 		for(int i=0;i<av.getChildCount();i++)
 		{
-			((LinearLayout) av.getChildAt(i)).setBackgroundColor(Color.BLUE);
+			((LinearLayout) av.getChildAt(i)).setBackgroundColor(Color.WHITE);
 			TextView t= (TextView) ((LinearLayout) av.getChildAt(i)).getChildAt(0);
 	        t.setTextColor(Color.BLACK);
 	        t.setBackgroundColor(Color.WHITE);
@@ -839,9 +839,9 @@ public class EditAdditionalNotes extends Activity {
 			itemval = 0;
 			Intent intent = new Intent();
 			try {
-				// Without a subject, the activity just closes and returns to the page below it on
-				// the stack.
-				if (subjectid == 0) {
+				// Without a subject, or from a page other than notes and header, the activity just
+				// closes and returns to the page below it on the stack.
+				if (subjectid == 0 || !"notes".equals(frompage) && !"header".equals(frompage)) {
 					finish();
 				} else {
 

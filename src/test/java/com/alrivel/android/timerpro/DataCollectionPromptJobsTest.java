@@ -135,6 +135,28 @@ public class DataCollectionPromptJobsTest {
     }
 
     @Test
+    public void j37_notesScreenWorksWithoutAStatusOrDataPrompts() {
+        DataCollection dc = open();
+        click(dc, R.id.btnStart);
+        click(dc, R.id.btnData);
+        Intent next = shadowOf(dc).getNextStartedActivity();
+        next.removeExtra("status"); // a caller that passes no status
+        AdditionalNotes notes = Robolectric.buildActivity(AdditionalNotes.class, next).setup().get();
+        assertFalse(notes.findViewById(R.id.btnMore).isEnabled());
+        click(notes, R.id.btnCancel);
+        dc = follow(notes, DataCollection.class);
+
+        dal.DeleteResponse(4, Integer.parseInt(dal.GetDataPrompts(ctx).get(0).get("ID")), ctx); // the seeded Quantity: none left
+        click(dc, R.id.btnData);
+        int transaction = shadowOf(dc).peekNextStartedActivity().getIntExtra("transactionid", 0);
+        notes = follow(dc, AdditionalNotes.class);
+        type(notes, R.id.txtNotesVal, "Loose bolt");
+        click(notes, R.id.btnOK);
+        follow(notes, DataCollection.class);
+        assertEquals("Loose bolt", dal.GetTrasactionDataNotes(transaction, ctx).get("Notes"));
+    }
+
+    @Test
     public void j38_headerPromptAnswersAreStoredAndShownAgain() {
         dal.AddResponse("Line", 5, 0, ctx); // header prompt 2, typed; 1 is the seeded Shift (Day, Night)
         dal.AddResponse("Crew", 5, 0, ctx); // header prompt 3, left blank: not saved

@@ -2,6 +2,7 @@ package com.alrivel.android.timerpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,5 +297,19 @@ public class ElementJobsTest {
         add(p, "");
         assertEquals("Element Required: Enter Element description", alert());
         assertEquals("Subject 1", rows(p, R.id.lstData, 0, 99));
+    }
+
+    @Test
+    public void backWithASubjectFromTheDataListOrNoPageCloses() {
+        for (String page : new String[] {"data", null}) {
+            Intent i = new Intent(ctx, EditAdditionalNotes.class).putExtra("transactionid", 0).putExtra("autostate", 0).putExtra("subjectid", 3);
+            if (page != null) {
+                i.putExtra("page", page);
+            }
+            EditAdditionalNotes p = Robolectric.buildActivity(EditAdditionalNotes.class, i).setup().get();
+            click(p, R.id.btnBack);
+            assertTrue(p.isFinishing());
+            assertNull(shadowOf(p).getNextStartedActivity());
+        }
     }
 }
