@@ -1034,16 +1034,21 @@ public class DataTemplate extends Activity  {
 			{
 				holder.txtlistItem.setTypeface(null, Typeface.NORMAL);
 			}
-			// Checked after IsNormal, so a row with both flags set ends up bold.
+			// Checked after IsNormal, so a row with both flags set ends up bold. A row that is not
+			// bold is reset to normal, since a recycled row may still be bold.
 			if(DataFormatresponsedata.get(position).get("IsBold").equals("1"))
 			{
 				holder.txtlistItem.setTypeface(null, Typeface.BOLD);
 			}
+			else
+			{
+				holder.txtlistItem.setTypeface(null, Typeface.NORMAL);
+			}
 			if(DataFormatresponsedata.get(position).get("IsUnderline").equals("1"))
 			{
-				// The underline spans the whole name. Flag 0 means the span has no special
-				// inclusive or exclusive behaviour.
-				SpannableString content = new SpannableString(DataFormatresponsedata.get(position).get("DataFormatName"));
+				// The underline spans the whole name, over any italic span set above. Flag 0
+				// means the span has no special inclusive or exclusive behaviour.
+				SpannableString content = new SpannableString(holder.txtlistItem.getText());
 				content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 				holder.txtlistItem.setText(content);
 			}

@@ -54,8 +54,9 @@ public class DeleteStudy extends Activity {
 										pageContext);
 								if (isDeleted) {
 									// Rebinds from the DAL so the deleted study drops out of the
-									// list.
+									// list, and clears the selection with it.
 									BindStudies(obj);
+									studyID = 0;
 									showAlert(
 											screen_lbltext
 													.get("existstudy_lbl_success"),

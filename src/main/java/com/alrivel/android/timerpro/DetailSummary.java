@@ -181,7 +181,7 @@ public class DetailSummary extends Activity {
 			final CharSequence[] items = { "80%", "90%", "95%" };
 			AlertDialog.Builder builder = new AlertDialog.Builder(pageContext);
 			builder.setTitle(screen_lbltext.get("dc_lbl_selstattol"));
-			builder.setSingleChoiceItems(items, 3,
+			builder.setSingleChoiceItems(items, 2,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int selitem) {
 							// Stored with its percent sign, e.g. "90%"; the sign is stripped

@@ -96,13 +96,14 @@ public class Observation extends Activity {
 	   TextView shortesttimetext_box=(TextView)findViewById(R.id.txtshortesttime);
 	   TextView longesttimetext_box=(TextView)findViewById(R.id.txtlongesttime);
 	      
-	   // Checks run in order: any empty field, then any field that is exactly the text "0", then
-	   // the numeric range checks. Only one alert is shown.
-	   if((averagetimetext_box.getText().toString().equals("")) || (shortesttimetext_box.getText().toString().equals("")) ||(longesttimetext_box.getText().toString().equals("")))
+	   // Checks run in order: any field that is empty or only a point or minus sign, then any
+	   // field worth 0 (such as "0", "00" or "0.0"), then the numeric range checks. Only one
+	   // alert is shown.
+	   if((averagetimetext_box.getText().toString().matches("[.-]?")) || (shortesttimetext_box.getText().toString().matches("[.-]?")) ||(longesttimetext_box.getText().toString().matches("[.-]?")))
 	    {
 	     showAlert(screen_lbltext.get("obsreq_lbl_alert"), screen_lbltext.get("obsreq_lbl_msg1"));
         }
-       else if((averagetimetext_box.getText().toString().equals("0")) || (shortesttimetext_box.getText().toString().equals("0")) ||(longesttimetext_box.getText().toString().equals("0")))
+       else if((Double.parseDouble(averagetimetext_box.getText().toString())==0) || (Double.parseDouble(shortesttimetext_box.getText().toString())==0) ||(Double.parseDouble(longesttimetext_box.getText().toString())==0))
 	    {
 	     showAlert(screen_lbltext.get("obsreq_lbl_alert"), screen_lbltext.get("obsreq_lbl_msg2"));
         }

@@ -17,7 +17,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Screen for choosing how sampling is timed (Random, Fixed or User) and in which unit the times
@@ -122,8 +124,9 @@ public class SamplingSettings extends Activity
 					// Change Frequency (Every-Hour) value from secs to mins
 					dblEvery = Double.parseDouble(lblEvery.getText().toString().equals("") ? "0" : lblEvery.getText().toString()) / 60.0;
 					// Minutes keep at most two decimals, so the conversion loses precision. 100
-					// secs becomes 1.67 mins, and switching back gives 100.2, shown as 100.
-					DecimalFormat decimalcrop = new DecimalFormat("#.##");		
+					// secs becomes 1.67 mins, and switching back gives 100.2, shown as 100. The
+					// decimal mark is always a point, whatever the locale, as parseDouble reads it.
+					DecimalFormat decimalcrop = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));		
 					
 					lblPromptTime.setText(decimalcrop.format(dblPromptTime));
 					lblWarningTime.setText(decimalcrop.format(dblWarningTime));
@@ -351,12 +354,13 @@ public class SamplingSettings extends Activity
 					dBtypeTimeIn = "min";
 					// Values are always stored in seconds whatever unit is shown; the "min" flag
 					// only records the display unit. For example, 1.5 mins becomes "90.0" here and
-					// "90" after the whole-number format below.
-					radioDblblPromptTime = String.format("%s", Double.parseDouble(radioDblblPromptTime) * 60);
-					radioDblblWarningTime = String.format("%s", Double.parseDouble(radioDblblWarningTime) * 60);			
-					radioDblblEvery = String.format("%s", Double.parseDouble(radioDblblEvery) * 60);
-					radioDblblAverage = String.format("%s", Double.parseDouble(radioDblblAverage) * 60);			
-					radioDblblMinTime = String.format("%s", Double.parseDouble(radioDblblMinTime) * 60);
+					// "90" after the whole-number format below. A blank field the mode does not
+					// use counts as 0.
+					radioDblblPromptTime = String.format("%s", Double.parseDouble(radioDblblPromptTime.trim().equals("") ? "0" : radioDblblPromptTime) * 60);
+					radioDblblWarningTime = String.format("%s", Double.parseDouble(radioDblblWarningTime.trim().equals("") ? "0" : radioDblblWarningTime) * 60);			
+					radioDblblEvery = String.format("%s", Double.parseDouble(radioDblblEvery.trim().equals("") ? "0" : radioDblblEvery) * 60);
+					radioDblblAverage = String.format("%s", Double.parseDouble(radioDblblAverage.trim().equals("") ? "0" : radioDblblAverage) * 60);			
+					radioDblblMinTime = String.format("%s", Double.parseDouble(radioDblblMinTime.trim().equals("") ? "0" : radioDblblMinTime) * 60);
 					
 					// "#" drops the fraction by rounding, so a field of 1.67 mins (100.2 secs) is
 					// stored as 100.
@@ -465,23 +469,24 @@ public class SamplingSettings extends Activity
 				} 
 			}	
 		}
-		// The number checks run only when no field the mode uses is blank.
+		// The number checks run only when no field the mode uses is blank. A blank field the mode
+		// does not use counts as 0.
 		if(message.length()==0)
 		{
 			//converting to double type...
-			double prompttime = Double.parseDouble(radioDblblPromptTime);
-			double warningtime = Double.parseDouble(radioDblblWarningTime);
-			double average = Double.parseDouble(radioDblblAverage);
-			double minimumtime = Double.parseDouble(radioDblblMinTime);
-			double every = Double.parseDouble(radioDblblEvery);				
+			double prompttime = Double.parseDouble(radioDblblPromptTime.equals("") ? "0" : radioDblblPromptTime);
+			double warningtime = Double.parseDouble(radioDblblWarningTime.equals("") ? "0" : radioDblblWarningTime);
+			double average = Double.parseDouble(radioDblblAverage.equals("") ? "0" : radioDblblAverage);
+			double minimumtime = Double.parseDouble(radioDblblMinTime.equals("") ? "0" : radioDblblMinTime);
+			double every = Double.parseDouble(radioDblblEvery.equals("") ? "0" : radioDblblEvery);				
 			
-			// Prompt and warning time are checked for zero in every mode, not only in Random and
-			// Fixed.
-			if (prompttime==0)
+			// Prompt and warning time are checked for zero only in Random and Fixed, the modes
+			// that show them.
+			if ((radioRandom.isChecked() || radioFixed.isChecked())&&prompttime==0)
 			{
 				message+=screen_lbltext.get("samplingSettings_lbl_alertmsgPromptTimeCannotZero");
 			} 
-			if (warningtime==0)
+			if ((radioRandom.isChecked() || radioFixed.isChecked())&&warningtime==0)
 			{
 				message+=screen_lbltext.get("samplingSettings_lbl_alertmsgWarningTimeCannotZero");
 			} 

@@ -147,6 +147,7 @@ public class SplashScreen extends Activity {
 			            		}catch (Exception e){
 			            		}
 		                    }
+		                    databaseInputStream.close();
 		                }
 		                catch (Exception e) {}
 		             }

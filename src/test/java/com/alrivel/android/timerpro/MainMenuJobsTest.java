@@ -183,6 +183,10 @@ public class MainMenuJobsTest {
         type(obs, R.id.txtavgtime, "20");
         click(obs, R.id.btnCalculate);
         alert("Observations Required", "Enter the average, shortest and longest times.");
+        type(obs, R.id.txtshortesttime, ".");
+        type(obs, R.id.txtlongesttime, "30");
+        click(obs, R.id.btnCalculate);
+        alert("Observations Required", "Enter the average, shortest and longest times.");
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -230,6 +231,31 @@ public class TemplateJobsTest {
         assertEquals("1.5", text(s, R.id.lblMinTime));
         click(click(s, R.id.radioUser), R.id.btnOk);
         assertEquals("Users", dal.getFixedRandomUsers(ctx));
+    }
+
+    @Test
+    public void j9FieldsTheModeDoesNotUseMayBeBlank() {
+        NewTemplate screen = click(next(click(main, R.id.btnNewTemplate), NewTemplate.class), R.id.radiosample);
+        SamplingSettings s = click(settings(screen), R.id.radioMins);
+        type(s, R.id.lblAverage, "");
+        click(click(s, R.id.radioFixed), R.id.btnOk);
+        assertEquals(3, shadowOf(s).getResultCode());
+        assertEquals("Fixed min 5 8", dal.getFixedRandomUsers(ctx) + " " + dal.getTimeIn(ctx) + " " + dal.getPromptTime(ctx)
+                + " " + dal.getFrequencyPerHour(ctx));
+        s = settings(screen);
+        type(s, R.id.lblPromptTime, "");
+        click(click(s, R.id.radioUser), R.id.btnOk);
+        assertEquals(3, shadowOf(s).getResultCode());
+        assertEquals("Users", dal.getFixedRandomUsers(ctx));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void j9MinutesWorkWhereTheDecimalMarkIsAComma() {
+        NewTemplate screen = click(next(click(main, R.id.btnNewTemplate), NewTemplate.class), R.id.radiosample);
+        click(click(settings(screen), R.id.radioMins), R.id.btnOk);
+        assertEquals("Random min 5 3", dal.getFixedRandomUsers(ctx) + " " + dal.getTimeIn(ctx) + " " + dal.getPromptTime(ctx)
+                + " " + dal.getWarningTime(ctx));
     }
 
     @Test
