@@ -251,7 +251,13 @@ public class AddElement extends Activity {
 				valueAd = "R";
 			}
 			// set Sequence number
-			int sequenceNumber = Integer.parseInt(seqnum);
+			int sequenceNumber;
+			try {
+				sequenceNumber = Integer.parseInt(seqnum);
+			} catch (NumberFormatException e) {
+				showAlert("Alert", "Sequence Number is not valid");
+				return;
+			}
 
 			// -----------If sequence number is changed for an existing element
 			if (!AddElement.this.CurrentSeqnum.equals(seqnum) && !AddElement.this.CurrentSeqnum.equals("0") && elementName.length() != 0 && !seqnum.equals("99")) {

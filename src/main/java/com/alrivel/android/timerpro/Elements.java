@@ -171,10 +171,11 @@ private View.OnClickListener mBtndelete = new View.OnClickListener()
 
 		    	                   DAL obj = new DAL();
 		    	                   boolean deletestatus = obj.DeleteElement(elementid,pageContext);
-		    	                   // The list is rebuilt only when DeleteElement reports success.
+		    	                   // The list is rebuilt and the selection cleared only when DeleteElement reports success.
 		    	                   // Otherwise the list on screen is left as it was.
 		    	                   if(deletestatus)
 		    	                   {
+		    	                	   elementid = 0;
 		    	                	   elementlist = obj.GetElements(pageContext);
 		    	                	   lstelments.setAdapter(new CustomElementsAdapter(pageContext,elementlist, R.layout.elements_layout,
 		    	                               new String[] {"Sequence","ValueAdded","Delay","Category","Text","ID"},

@@ -570,7 +570,8 @@ public class NewTemplate extends Activity{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
-		Bundle bundleData = data.getExtras();
+		// Back on the called screen returns no intent, and neither branch below runs.
+		Bundle bundleData = (data == null) ? null : data.getExtras();
 
 		if (resultCode == Activity.RESULT_OK)
 		{ 
@@ -887,14 +888,15 @@ public class NewTemplate extends Activity{
 
 		/**
 		 * Copies the full source into dst, which FileOutputStream empties first. Both channels are
-		 * closed even when the transfer throws.
+		 * closed even when dst cannot be opened or the transfer throws.
 		 */
 		void copyFile(File src, File dst) throws IOException {
 
 			FileChannel inChannel = new FileInputStream(src).getChannel();
-			FileChannel outChannel = new FileOutputStream(dst).getChannel();
+			FileChannel outChannel = null;
 			try
 			{
+				outChannel = new FileOutputStream(dst).getChannel();
 				inChannel.transferTo(0, inChannel.size(), outChannel);
 			}
 			finally

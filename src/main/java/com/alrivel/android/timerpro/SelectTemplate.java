@@ -76,7 +76,7 @@ public class SelectTemplate extends Activity {
 		if(data.getString("Select").length()>0)
 		{
 			SelectTemplateName=data.getString("Select");
-			storedselectedvalue=data.getString("selectedvalue");
+			storedselectedvalue=data.getString("selectedvalue", "");
 		}
 		
 		
@@ -252,7 +252,7 @@ public class SelectTemplate extends Activity {
 						// Email attachment Code
 						Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",recevingemail,null));
 						 
-						SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+						SQLiteDatabase.openOrCreateDatabase(dbFile, null).close();
 				 
 						intent.putExtra(Intent.EXTRA_SUBJECT,"Timer Pro Time Study Attached :" +SelectedTemplateID);
 						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(dbFile));
@@ -639,10 +639,11 @@ public class SelectTemplate extends Activity {
 			Boolean b = true;
 			// Before overwriting the working database, the current timer.db3 is copied back to
 			// timerprodata under the default template's name, so its edits are kept. This save is
-			// skipped when the chosen template is already the default one.
+			// skipped when the chosen template is already the default one and is not to be replaced
+			// by a blank one: timer.db3 then already holds it and is kept as it is.
 			DAL obj = new DAL();
 			String selectedtemplatename = obj.GetDefaultTemplateName(pageContext);
-			if (selectedtemplatename.equals(SelectedTemplateID))
+			if (selectedtemplatename.equals(SelectedTemplateID) && !buttonClickName.contains("NewTemplate"))
 				b = true;
 			else {
 				File dbCurrentFile = new File(DB_PATH + "/timer.db3");
@@ -665,8 +666,8 @@ public class SelectTemplate extends Activity {
 			}
 
 			// Only after that save is timer.db3 overwritten: with blank.db3 for a new template, or
-			// with the chosen template file otherwise. Swapping these two steps would discard the
-			// work in timer.db3.
+			// with the chosen template file when that is not the default one. Swapping these two
+			// steps would discard the work in timer.db3.
 			File exportFile = new File(DB_PATH + "/timer.db3");
 
 			try {
@@ -675,7 +676,7 @@ public class SelectTemplate extends Activity {
 				if (buttonClickName.contains("NewTemplate")) {
 					File dbScrFile = new File(DB_PATH + "/blank.db3");
 					copyFile(dbScrFile, exportFile);
-				} else {
+				} else if (!selectedtemplatename.equals(SelectedTemplateID)) {
 					File dbFile = new File(Environment.getExternalStorageDirectory(),"/timerprodata/"+ SelectedTemplateID);
 					copyFile(dbFile, exportFile);
 				}
@@ -738,12 +739,13 @@ public class SelectTemplate extends Activity {
 
 		/**
 		 * FileOutputStream truncates dst, so dst ends up an exact copy of src. Both channels are
-		 * closed even if the transfer throws.
+		 * closed even if dst cannot be opened or the transfer throws.
 		 */
 		void copyFile(File src, File dst) throws IOException {
 			FileChannel inChannel = new FileInputStream(src).getChannel();
-			FileChannel outChannel = new FileOutputStream(dst).getChannel();
+			FileChannel outChannel = null;
 			try {
+				outChannel = new FileOutputStream(dst).getChannel();
 				inChannel.transferTo(0, inChannel.size(), outChannel);
 			} finally {
 				if (inChannel != null)

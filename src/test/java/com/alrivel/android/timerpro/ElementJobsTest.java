@@ -207,6 +207,10 @@ public class ElementJobsTest {
         click(el, R.id.btndelete);
         assertEquals("Delete Available 3: Are you sure you want to delete Available 3?", alert());
         assertEquals("Available 1,Available 2,Available 4,Available 5,Available 6", rows(el, R.id.lstelments, 9, 5));
+        tap(el, "Available 5", 1);
+        click(el, R.id.btndelete);
+        assertEquals("Delete Available 5: Are you sure you want to delete Available 5?", alert());
+        assertEquals("Available 1,Available 2,Available 4,Available 6,Available 7", rows(el, R.id.lstelments, 9, 5));
     }
 
     @Test

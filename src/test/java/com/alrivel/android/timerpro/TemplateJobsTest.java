@@ -188,6 +188,34 @@ public class TemplateJobsTest {
     }
 
     @Test
+    public void leavingTheSourcePickerKeepsNewTemplateOpen() {
+        NewTemplate screen = next(click(main, R.id.btnNewTemplate), NewTemplate.class);
+        click(screen, R.id.btnselect);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SelectTemplate picker = Robolectric.buildActivity(SelectTemplate.class, request).setup().get();
+        picker.onBackPressed();
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertFalse(screen.isFinishing());
+        request.removeExtra("selectedvalue");
+        picker = click(Robolectric.buildActivity(SelectTemplate.class, request).setup().get(), R.id.btnCancel);
+        assertEquals("", shadowOf(picker).getResultIntent().getStringExtra("TemplateName"));
+    }
+
+    @Test
+    public void editOrNewOnTheCurrentTemplateKeepsItsUnsavedWork() {
+        SelectTemplate screen = selectTemplate(makeTemplate(main, "Alpha", false));
+        dal.SetDataCollectionMode(ctx, "Observer Sampling");
+        assertTrue(next(click(tap(screen, "Alpha (Current Template)"), R.id.btnEdit), NewTemplate.class).radiosample.isChecked());
+        next(click(tap(screen, "Alpha (Current Template)"), R.id.btnNew), NewTemplate.class);
+        SQLiteDatabase d = SQLiteDatabase.openDatabase(file("Alpha.db3").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            assertEquals("Observer Sampling", DatabaseUtils.stringForQuery(d, "SELECT DataCollectionMode FROM Settings", null));
+        } finally {
+            d.close();
+        }
+    }
+
+    @Test
     public void j8ModeRadiosStoreTimeStudyOrSampling() {
         NewTemplate screen = click(next(click(main, R.id.btnNewTemplate), NewTemplate.class), R.id.radiosample);
         assertEquals("Observer Sampling", dal.getDataCollectionMode(ctx));
