@@ -3268,6 +3268,14 @@ public class DataCollection extends Activity  {
 		 
 	}
 	
+	// Ends the clock updates with the screen, whichever way it was left, so they no longer post
+	// to a finished screen.
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		super.onDestroy();
+	}
+
 	private void onTransactionListItemClick(AdapterView<?> av, View v, int pos, long id) 
 	{
 		try
