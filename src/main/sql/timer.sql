@@ -1,7 +1,7 @@
 -- timer.db3: the working template (settings, elements, prompts, studies, transactions).
 -- The build turns this file into the timer.db3 asset with sqlite3.
 
--- Part A: settings, screen configuration, data formats, studies, log
+-- Settings, screen configuration, data formats, studies, log
 
 CREATE TABLE Settings (
   Id                 INTEGER PRIMARY KEY,
@@ -46,7 +46,7 @@ CREATE TABLE Study (
 
 CREATE TABLE Log (Id INTEGER PRIMARY KEY AUTOINCREMENT, Source TEXT, Message TEXT, LoggedAt TEXT);
 
--- Part B: elements, prompts (PromptType 0 subject, 1 note, 2 header option, 3 data option,
+-- Elements, prompts (PromptType 0 subject, 1 note, 2 header option, 3 data option,
 -- 4 data prompt, 5 header prompt), header responses
 
 CREATE TABLE Elements (
@@ -92,7 +92,7 @@ CREATE TABLE HeaderResponses (
   ResponseText      TEXT    NOT NULL
 );
 
--- Part C: transactions (responses: slot 0 notes, 1..10 data prompts, slot 1 also the quantity)
+-- Transactions (responses: slot 0 notes, 1..10 data prompts, slot 1 also the quantity)
 -- and statistics. ElapsedTime '' marks the open (running) row.
 
 CREATE TABLE DataCollectionTransaction (

@@ -61,7 +61,7 @@ public class DAL {
 		return rows(db.rawQuery(sql, values));
 	}
 
-	// ---- Part A: labels, screen configuration, data formats, studies, templates, settings ----
+	// ---- Labels, screen configuration, data formats, studies, templates, settings ----
 
 	/** Runs a query on the opened database (no rows when it could not be opened) and closes it. */
 	private ArrayList<HashMap<String, String>> read(SQLiteDatabase db, String sql, Object... args) {
@@ -449,7 +449,7 @@ public class DAL {
 	}
 
 
-	// ---- Part B: elements, sequences, prompts ----
+	// ---- Elements, sequences, prompts ----
 
 	/*
 	 * Elements form a tree: SourceID is the parent's TargetID (1 = top level), DisplayOrder orders
@@ -925,9 +925,9 @@ public class DAL {
 		return swap(context, id, type, 1);
 	}
 
-	// ---- Part C: transactions and statistics ----
+	// ---- Transactions and statistics ----
 
-	/** The current study (Settings, part A): reads, deletes and statistics keep to it. */
+	/** The current study (Settings): reads, deletes and statistics keep to it. */
 	private static final String CURRENT_STUDY = "(SELECT CurrentStudyID FROM Settings WHERE Id = 1)";
 
 	/** A row still being timed: the screens take a time of "" or "0" as open. */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs J29-J36 on the data-collection screen, started as CreateNewStudy starts it. The screen's
+ * Timing on the data-collection screen, started as CreateNewStudy starts it. The screen's
  * clock (System.currentTimeMillis) is Robolectric's, so idleFor moves it on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +130,7 @@ public class DataCollectionJobsTest {
     }
 
     @Test
-    public void j29TimesElementsWithStartTimeAndStop() {
+    public void timesElementsWithStartTimeAndStop() {
         open();
         click(R.id.btnStart);
         assertEquals("... \u25A1 100 ", footer());
@@ -148,7 +148,7 @@ public class DataCollectionJobsTest {
     }
 
     @Test
-    public void j30NamesTheTimedElementThroughLevelsWithAutoStopAndAutoStart() {
+    public void namesTheTimedElementThroughLevelsWithAutoStopAndAutoStart() {
         for (int auto = 2; auto >= 1; auto--) {
             prepare(auto, "Station", "Fit part");
             dal.NewElementData(1, "Line", "", 0, "", "", "1", ctx);
@@ -174,7 +174,7 @@ public class DataCollectionJobsTest {
     }
 
     @Test
-    public void j31RenamesAnAvailablePlaceholderAndTimesIt() {
+    public void renamesAnAvailablePlaceholderAndTimesIt() {
         open();
         pick(2);
         assertEquals("Element Description", shadowOf(dialog()).getTitle());
@@ -188,7 +188,7 @@ public class DataCollectionJobsTest {
     }
 
     @Test
-    public void j31BlankNameIsRefused() {
+    public void blankNameIsRefused() {
         open();
         pick(0);
         ok(dialog(), "   ");
@@ -198,7 +198,7 @@ public class DataCollectionJobsTest {
     }
 
     @Test
-    public void j32RatesWithPanelFooterAndRow() {
+    public void ratesWithPanelFooterAndRow() {
         open();
         click(R.id.btnStart);
         wait(60);
@@ -219,7 +219,7 @@ public class DataCollectionJobsTest {
     }
 
     @Test
-    public void j33RecordsAQuantityFromTheKeypad() {
+    public void recordsAQuantityFromTheKeypad() {
         open();
         click(R.id.btnStart);
         for (int id : new int[] {R.id.btnqty1, R.id.btnqty2, R.id.btnqtyDot, R.id.btnqty5, R.id.btnqtyPlus, R.id.btnqtyPlus, R.id.btnqtyMinus}) click(id);
@@ -233,7 +233,7 @@ public class DataCollectionJobsTest {
     }
 
     @Test
-    public void j34FlagsSkipAndAdd() {
+    public void flagsSkipAndAdd() {
         open();
         click(R.id.btnStart);
         wait(60);
@@ -252,7 +252,7 @@ public class DataCollectionJobsTest {
     }
 
     @Test
-    public void j35ResumesTheLastElement() {
+    public void resumesTheLastElement() {
         open("Cut");
         click(R.id.btnResume);
         assertEquals("Start/Stats/Resume/Head", buttons());
@@ -270,7 +270,7 @@ public class DataCollectionJobsTest {
     }
 
     @Test
-    public void j36CorrectsARecordedElement() {
+    public void correctsARecordedElement() {
         open("Cut", "Weld", "Paint");
         click(R.id.btnStart);
         pick(0);
@@ -305,7 +305,7 @@ public class DataCollectionJobsTest {
     }
 
     @Test
-    public void j30AnEndElementInTheNextColumnReturnsBelowTheColonParent() {
+    public void anEndElementInTheNextColumnReturnsBelowTheColonParent() {
         prepare(0, "Zone:", "Area", "Bolt", "Nut", "Washer");
         dal.InsertScreenConfigSaveTemplate(0, 1, 3, 4, 20, 16, 0, 0, 0, 1, 0, ctx);
         dal.MoveElement(2, 1, ctx);
@@ -323,7 +323,7 @@ public class DataCollectionJobsTest {
     }
     /** Picking a recorded row (its time cell, or the row) while timing leaves the stop to the running element. */
     @Test
-    public void j36PickingARowWhileTimingKeepsTheRunningElement() {
+    public void pickingARowWhileTimingKeepsTheRunningElement() {
         for (int way = 0; way < 2; way++) {
             open();
             click(R.id.btnStart);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /**
- * Data collection jobs J37-J44: notes and prompts, header prompts, subjects, repeat, restart,
+ * Data collection: notes and prompts, header prompts, subjects, repeat, restart,
  * study details, leaving, work sampling. The app's own classes are instrumented so that their
  * System.currentTimeMillis() reads Robolectric's clock, which idleFor() advances.
  */
@@ -99,7 +99,7 @@ public class DataCollectionPromptJobsTest {
     }
 
     @Test
-    public void j37_notesAndPromptAnswersAreSavedForTheRunningObservation() {
+    public void notesAndPromptAnswersAreSavedForTheRunningObservation() {
         dal.AddResponse("Shade", 4, 0, ctx); // data prompt 2 (1 is the seeded numeric Quantity)
         dal.AddResponse("Red", 3, Integer.parseInt(dal.GetDataPrompts(ctx).get(1).get("ID")), ctx);
         dal.AddResponse("Blue", 3, Integer.parseInt(dal.GetDataPrompts(ctx).get(1).get("ID")), ctx);
@@ -135,7 +135,7 @@ public class DataCollectionPromptJobsTest {
     }
 
     @Test
-    public void j37_notesScreenWorksWithoutAStatusOrDataPrompts() {
+    public void notesScreenWorksWithoutAStatusOrDataPrompts() {
         DataCollection dc = open();
         click(dc, R.id.btnStart);
         click(dc, R.id.btnData);
@@ -157,7 +157,7 @@ public class DataCollectionPromptJobsTest {
     }
 
     @Test
-    public void j38_headerPromptAnswersAreStoredAndShownAgain() {
+    public void headerPromptAnswersAreStoredAndShownAgain() {
         dal.AddResponse("Line", 5, 0, ctx); // header prompt 2, typed; 1 is the seeded Shift (Day, Night)
         dal.AddResponse("Crew", 5, 0, ctx); // header prompt 3, left blank: not saved
         DataCollection dc = open();
@@ -180,7 +180,7 @@ public class DataCollectionPromptJobsTest {
     }
 
     @Test
-    public void j39_switchingTheSubjectShowsThatSubjectsObservations() {
+    public void switchingTheSubjectShowsThatSubjectsObservations() {
         dal.AddResponse("Ann:Line 2", 0, 0, ctx);
         DataCollection dc = open();
         click(dc, R.id.btnStart);
@@ -201,7 +201,7 @@ public class DataCollectionPromptJobsTest {
     }
 
     @Test
-    public void j40_repeatOnTimesTheSameElementAgain() {
+    public void repeatOnTimesTheSameElementAgain() {
         drillThenTap();
         DataCollection dc = open();
         TextView repeat = (TextView) dc.findViewById(R.id.lblfooterrepeat);
@@ -220,7 +220,7 @@ public class DataCollectionPromptJobsTest {
     }
 
     @Test
-    public void j41_restartDeletesOneElementOrAllObservations() {
+    public void restartDeletesOneElementOrAllObservations() {
         drillThenTap();
         DataCollection dc = open();
         click(dc, R.id.btnStart);
@@ -248,7 +248,7 @@ public class DataCollectionPromptJobsTest {
     }
 
     @Test
-    public void j42_studyDetailsShowTemplateStudyAndRecordedMinutes() {
+    public void studyDetailsShowTemplateStudyAndRecordedMinutes() {
         DataCollection dc = open();
         click(dc, R.id.btnStart);
         idle(90_000);
@@ -261,7 +261,7 @@ public class DataCollectionPromptJobsTest {
     }
 
     @Test
-    public void j43_doneReturnsToMainAndDropsTheUntimedObservation() {
+    public void doneReturnsToMainAndDropsTheUntimedObservation() {
         DataCollection dc = open();
         click(dc, R.id.btnStart);
         click(dc, R.id.btnStart);
@@ -289,7 +289,7 @@ public class DataCollectionPromptJobsTest {
     }
 
     @Test
-    public void j44_samplingPromptsBeepAndTimeObservationsOnTheClock() {
+    public void samplingPromptsBeepAndTimeObservationsOnTheClock() {
         // The device plays each beep for 1 s; the prompts come on the 250 ms tick.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0));
         // Fixed, every 10 s: the prompt times the element unless Time was pressed since the last one.

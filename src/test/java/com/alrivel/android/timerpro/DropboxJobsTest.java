@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14, J15: templates exchanged with Dropbox (the stand-in's folder) through the screens. */
+/** Templates exchanged with Dropbox (the stand-in's folder) through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DropboxJobsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16-J19: a template's elements (Elements, AddElement) and prompt lists (EditAdditionalNotes), opened as NewTemplate opens them. */
+/** A template's elements (Elements, AddElement) and prompt lists (EditAdditionalNotes), opened as NewTemplate opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ElementJobsTest {
 
@@ -146,7 +146,7 @@ public class ElementJobsTest {
     }
 
     @Test
-    public void j16AddsAndEditsAnElementWithItsFormat() {
+    public void addsAndEditsAnElementWithItsFormat() {
         new DAL().InsertDataFormats("Red", "#FF0000", "#FFFFFF", 20, 1, 0, 0, 0, "Red", "White", 0, ctx);
         Elements el = elements();
         tap(el, "Available 2", 9);
@@ -201,7 +201,7 @@ public class ElementJobsTest {
     }
 
     @Test
-    public void j17DeletesAnElement() {
+    public void deletesAnElement() {
         Elements el = elements();
         tap(el, "Available 2", 9);
         tap(el, "Available 3", 3);
@@ -215,7 +215,7 @@ public class ElementJobsTest {
     }
 
     @Test
-    public void j18MovesElementsUpDownLeftRight() {
+    public void movesElementsUpDownLeftRight() {
         Elements el = elements();
         tap(el, "Available 1", 7);
         click(el, R.id.btnmoveup);
@@ -242,7 +242,7 @@ public class ElementJobsTest {
     }
 
     @Test
-    public void j19MaintainsSubjectsNotesHeaderAndDataPrompts() {
+    public void maintainsSubjectsNotesHeaderAndDataPrompts() {
         EditAdditionalNotes p = page("subjects");
         add(p, "Operator B");
         add(p, "Operator C");

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * J45-J47: statistics of a study timed on DataCollection (the app's classes are instrumented so
+ * Statistics of a study timed on DataCollection (the app's classes are instrumented so
  * that its System.currentTimeMillis follows Robolectric's clock). Elements Get (value added),
  * Wait (N, unavoidable delay U), Check (R, avoidable delay A). Subject 1: Get 1.25 min at rating
  * 120, Wait 0.4, Check 1.5, then Get 0.75; subject Ann: Get 0.75.

@@ -146,7 +146,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j6NewTemplateDoneWritesTheFileAndMakesItCurrent() {
+    public void newTemplateDoneWritesTheFileAndMakesItCurrent() {
         NewTemplate screen = next(click(main, R.id.btnNewTemplate), NewTemplate.class);
         assertEquals("New Template", screen.getTitle().toString());
         assertEquals("Study1", text(screen, R.id.lblnewstudytemplatename));
@@ -158,7 +158,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j6EmptySystemAndSameNamesAreRefused() {
+    public void emptySystemAndSameNamesAreRefused() {
         NewTemplate screen = next(click(makeTemplate(main, "Line_B", false), R.id.btnNewTemplate), NewTemplate.class);
         rename(screen, "");
         assertEquals("Enter a name using only letters, digits and underscores.", alert());
@@ -171,7 +171,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j7NewTemplateIsBasedOnThePickedSource() {
+    public void newTemplateIsBasedOnThePickedSource() {
         NewTemplate screen = next(click(makeTemplate(main, "Source", true), R.id.btnNewTemplate), NewTemplate.class);
         assertEquals("Observer TimeStudy", dal.getDataCollectionMode(ctx));
         click(screen, R.id.btnselect);
@@ -217,7 +217,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j8ModeRadiosStoreTimeStudyOrSampling() {
+    public void modeRadiosStoreTimeStudyOrSampling() {
         NewTemplate screen = click(next(click(main, R.id.btnNewTemplate), NewTemplate.class), R.id.radiosample);
         assertEquals("Observer Sampling", dal.getDataCollectionMode(ctx));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnsettings).getVisibility());
@@ -233,7 +233,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j9SamplingRulesAreValidatedAndStoredInSeconds() {
+    public void samplingRulesAreValidatedAndStoredInSeconds() {
         NewTemplate screen = click(next(click(main, R.id.btnNewTemplate), NewTemplate.class), R.id.radiosample);
         SamplingSettings s = settings(screen);
         assertTrue(s.radioRandom.isChecked() && s.radioSecs.isChecked());
@@ -262,7 +262,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j9FieldsTheModeDoesNotUseMayBeBlank() {
+    public void fieldsTheModeDoesNotUseMayBeBlank() {
         NewTemplate screen = click(next(click(main, R.id.btnNewTemplate), NewTemplate.class), R.id.radiosample);
         SamplingSettings s = click(settings(screen), R.id.radioMins);
         type(s, R.id.lblAverage, "");
@@ -279,7 +279,7 @@ public class TemplateJobsTest {
 
     @Test
     @Config(qualifiers = "de")
-    public void j9MinutesWorkWhereTheDecimalMarkIsAComma() {
+    public void minutesWorkWhereTheDecimalMarkIsAComma() {
         NewTemplate screen = click(next(click(main, R.id.btnNewTemplate), NewTemplate.class), R.id.radiosample);
         click(click(settings(screen), R.id.radioMins), R.id.btnOk);
         assertEquals("Random min 5 3", dal.getFixedRandomUsers(ctx) + " " + dal.getTimeIn(ctx) + " " + dal.getPromptTime(ctx)
@@ -287,7 +287,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j10EditOpensTheChosenTemplateInTheWorkingCopy() {
+    public void editOpensTheChosenTemplateInTheWorkingCopy() {
         SelectTemplate screen = selectTemplate(makeTemplate(makeTemplate(main, "Alpha", true), "Beta", false));
         assertEquals(Arrays.asList("Alpha", "Beta (Current Template)"), templates(screen));
         NewTemplate edit = next(click(tap(screen, "Alpha"), R.id.btnEdit), NewTemplate.class);
@@ -310,7 +310,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j11UseMakesTheTemplateCurrentButNotTheCurrentOrSystemOne() throws Exception {
+    public void useMakesTheTemplateCurrentButNotTheCurrentOrSystemOne() throws Exception {
         Main back = makeTemplate(makeTemplate(main, "Alpha", true), "Beta", false);
         Files.copy(file("Beta.db3").toPath(), file("NewStudy .db3").toPath());
         SelectTemplate screen = selectTemplate(back);
@@ -326,7 +326,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j12DeleteRemovesTheFileAfterConfirmationButNotTheCurrentOne() {
+    public void deleteRemovesTheFileAfterConfirmationButNotTheCurrentOne() {
         SelectTemplate screen = selectTemplate(makeTemplate(makeTemplate(main, "Alpha", false), "Beta", false));
         click(tap(screen, "Alpha"), R.id.btnDelete);
         assertEquals("Are you sure you want to delete Alpha?", alert());
@@ -340,7 +340,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j13ShareByEmailOpensTheChooserWithTheFileAttached() {
+    public void shareByEmailOpensTheChooserWithTheFileAttached() {
         SelectTemplate screen = click(tap(selectTemplate(makeTemplate(main, "Alpha", false)), "Alpha (Current Template)"), R.id.btnShare);
         shadowOf(dialog()).clickOnItem(1);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
@@ -357,7 +357,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j20ScreenConfigurationSavesToTemplateAndDefaultsAndRestores() {
+    public void screenConfigurationSavesToTemplateAndDefaultsAndRestores() {
         NewTemplate template = next(click(main, R.id.btnNewTemplate), NewTemplate.class);
         ScreenConfiguration screen = next(click(template, R.id.btnScreen), ScreenConfiguration.class);
         assertEquals("3", text(screen, R.id.editcolumn));
@@ -407,7 +407,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j21SelectionFormatIsCreatedAndEdited() {
+    public void selectionFormatIsCreatedAndEdited() {
         DataTemplate screen = next(click(main, R.id.btnSelectionFormat), DataTemplate.class);
         click(screen, R.id.btnSaveDataFormat);
         assertEquals("Enter a format name, background color, font color and font size.", alert());
@@ -428,7 +428,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j22SelectionFormatIsDeletedAfterConfirmation() {
+    public void selectionFormatIsDeletedAfterConfirmation() {
         DataTemplate screen = addFormat(next(click(main, R.id.btnSelectionFormat), DataTemplate.class), "Urgent");
         assertEquals(View.GONE, rowButton(screen, 0, R.id.btndeleteDataForamt).getVisibility());
         rowButton(screen, 1, R.id.btndeleteDataForamt).performClick();
@@ -439,7 +439,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j23FormatsSavedAsDefaultComeBackWithUseDefaults() {
+    public void formatsSavedAsDefaultComeBackWithUseDefaults() {
         DataTemplate screen = addFormat(next(click(main, R.id.btnSelectionFormat), DataTemplate.class), "Urgent");
         click(screen, R.id.btnSaveDefault);
         assertEquals("1", stored("default.db3", "SELECT COUNT(*) FROM DataFormats WHERE DataFormatName = 'Urgent'"));
@@ -451,7 +451,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void j24DoStudySavesTheTemplateAndOpensDataCollection() {
+    public void doStudySavesTheTemplateAndOpensDataCollection() {
         NewTemplate screen = rename(next(click(main, R.id.btnNewTemplate), NewTemplate.class), "Gamma");
         DataCollection collection = next(click(screen, R.id.btnDostudy), DataCollection.class);
         assertTrue(file("Gamma.db3").length() > 0);

@@ -16,9 +16,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alrivel.android.timerpro.util.DataAcccessHelper;
 
-/** Part C of DAL: transactions, notes and statistics, as the timer and summary screens call them. */
+/** DAL: transactions, notes and statistics, as the timer and summary screens call them. */
 @RunWith(RobolectricTestRunner.class)
-public class PartCTest {
+public class DalTransactionsTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final DAL dal = new DAL();
 	private static final String KEYS = "transactionid desc rating flag time endtime Cycle CurrentSeqNo TimerStartTime"

@@ -18,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Part B of DAL: the element tree and its sequences, prompts and their responses. */
+/** DAL: the element tree and its sequences, prompts and their responses. */
 @RunWith(RobolectricTestRunner.class)
-public class DalPartBTest {
+public class DalElementsTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final DAL dal = new DAL();

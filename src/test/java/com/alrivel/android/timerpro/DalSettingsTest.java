@@ -15,9 +15,9 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-/** Part A of DAL against the copied databases, called as the screens call it. */
+/** DAL's labels, screen configuration, data formats, studies, templates and settings against the copied databases, called as the screens call it. */
 @RunWith(RobolectricTestRunner.class)
-public class PartATest {
+public class DalSettingsTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final DAL dal = new DAL();
