@@ -595,7 +595,7 @@ public class DataCollection extends Activity  {
 							TextView footerflagLabel = (TextView) findViewById(R.id.lblfooterflag);
 							
 						    timeLabel = (TextView) findViewById(R.id.lbltimer);
-						    eleDesc =((HashMap<String, String>) gridlist.get(gridlist.size()-1)).get("desc");
+						    eleDesc =gridlist.get(gridlist.size()-1).get("desc");
 						      long s = System.currentTimeMillis();
 					 		  Date currentdate = new Date();
 					 		  SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -827,9 +827,9 @@ public class DataCollection extends Activity  {
 										// "Id" must be integer text. The operator label shows only
 										// the part of "Text" before the first ':', so "A:B" shows
 										// "A".
-										subjectId = Integer.valueOf(((HashMap<String, String>)subjectlist.get(selitem)).get("Id"));
-										String SubjectName = ((HashMap<String, String>)subjectlist.get(selitem)).get("Text").split(":")[0];
-										((TextView)findViewById(R.id.lblOpertor)).setText(((HashMap<String, String>)subjectlist.get(selitem)).get("Text"));
+										subjectId = Integer.valueOf(subjectlist.get(selitem).get("Id"));
+										String SubjectName = subjectlist.get(selitem).get("Text").split(":")[0];
+										((TextView)findViewById(R.id.lblOpertor)).setText(subjectlist.get(selitem).get("Text"));
 										((TextView)findViewById(R.id.lblOpertor)).setText(SubjectName);
 										((TextView)findViewById(R.id.lblfooterdesc)).setText("");
 										((TextView)findViewById(R.id.lblfooternote)).setText("");
@@ -1074,16 +1074,16 @@ public class DataCollection extends Activity  {
 			hasWarned = false;
 			
 			if (dbTypeRFU.equals("Random")) {
-				samplingType = 1;
+				samplingType = RANDOM;
 				// Random sampling replaces the configured per-hour value with a generated interval
 				// from the average and minimum.
 				everyTime = generateRandomSec(averageTime, minimumTime);
 			}
 			else if (dbTypeRFU.equals("Fixed")){
-				samplingType = 2;
+				samplingType = FIXED;
 			}
 			else {
-				samplingType = 3;
+				samplingType = USERS;
 			}
 		}
 		
@@ -1145,7 +1145,7 @@ public class DataCollection extends Activity  {
 		lvtransaction = new ListView(this);//현황
 		lvtransaction.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1));        	
 		// A quarter of the list area per row, e.g. 160 px gives 40 px rows.
-		TransRowlistheight =(float) (Translayoutheight/4);
+		TransRowlistheight =Translayoutheight/4;
 		lvtransaction.setStackFromBottom(true);//최신이 밑에 쌓이도록
 		lvtransaction.setDivider(null);
 		lvtransaction.setFooterDividersEnabled(false);
@@ -2396,8 +2396,8 @@ public class DataCollection extends Activity  {
 				
 				// A third of the panel width and an eleventh of its height, each less 5. Example:
 				// a 240 x 480 panel gives 75 wide and 38.6 high, truncated to 38.
-				float BtnWidth = (float) ((RateQtylayoutWidth/3) - 5);
-				float BtnHeight = (float) ((RateQtylayoutheight/11) - 5);
+				float BtnWidth = (RateQtylayoutWidth/3) - 5;
+				float BtnHeight = (RateQtylayoutheight/11) - 5;
 				
 				
 				btnrate1.setWidth((int) BtnWidth);
@@ -3165,7 +3165,7 @@ public class DataCollection extends Activity  {
 						// The split mark is set back to the stored start so the next split covers
 						// the whole interval.
 						itdTime=Long.valueOf(starttime);
-						diff = (double) diff/60000;
+						diff = diff/60000;
 						int precision=1000;
 						diff = Math.floor(precision*diff)/precision;
 						elaspedtime=(new Float(diff)).toString();
@@ -3324,15 +3324,15 @@ public class DataCollection extends Activity  {
 			TextView footerratingLabel = (TextView)findViewById(R.id.lblfooterrating);
 			TextView footerflagLabel = (TextView)findViewById(R.id.lblfooterflag);
 					
-			footerdescLabel.setTextSize(1,fontsizeData);
-			footernotesLabel.setTextSize(1,fontsizeData);
-			footerratingLabel.setTextSize(1,fontsizeData);
-			footerflagLabel.setTextSize(1,fontsizeData);			
+			footerdescLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,fontsizeData);
+			footernotesLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,fontsizeData);
+			footerratingLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,fontsizeData);
+			footerflagLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,fontsizeData);			
 			footerdescLabel.setGravity(Gravity.CENTER_VERTICAL);			
 					
 			startTime = System.currentTimeMillis();		
 			timeLabel = (TextView)findViewById(R.id.lbltimer);
-			timeLabel.setTextSize(1,fontsizeData);
+			timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,fontsizeData);
 			timeLabel.setGravity(Gravity.RIGHT);
 			mHandler.removeCallbacks(mUpdateTimeTask);			
 			mHandler.postDelayed(mUpdateTimeTask, 0);
@@ -3341,7 +3341,7 @@ public class DataCollection extends Activity  {
 			// current element. Milliseconds become minutes and are truncated to three decimals:
 			// 95,432 ms gives 1.59053, then 1.590, which prints as "1.59".
 			double diff = ((double)startTime - itdTime);  
-			diff = (double) diff/60000;
+			diff = diff/60000;
 			int precision=1000;
 			diff = Math.floor(precision*diff)/precision;						
 			elaspedtime = (new Float(diff)).toString();
@@ -3485,7 +3485,7 @@ public class DataCollection extends Activity  {
 				startActivity(intent);
 				finish();	
 			}
-            if (samplingType == 1)
+            if (samplingType == RANDOM)
             {
 
 				 obj.getFixedRandomUsers(pageContext);
@@ -3573,12 +3573,12 @@ public class DataCollection extends Activity  {
 	private int GetPrevSelection(CharSequence[] items,int currating)
 	{
 		// Falls back to 45 when no item equals the current rating.
-		int pos=(int)45;				
+		int pos=45;				
 		for(int i = 0; i < items.length; i++)
 		{
 			if (items[i].equals(String.valueOf(currating)))
 			{	
-				pos=(int)i;
+				pos=i;
 				break;
 			}	
 		}	
@@ -3670,9 +3670,9 @@ public class DataCollection extends Activity  {
 								// dialog still opens with no text.
 								if(!mapstudydetails.get("Name").equals(""))
 								{
-									message = "Template: "+(String) mapstudydetails.get("Name")+" \n"
-											+ "Study: "+(String) mapstudydetails.get("StudyName") +"\n"
-											+ "Recorded: "+(String) mapstudydetails.get("TotalTime")+" Minutes\n";
+									message = "Template: "+mapstudydetails.get("Name")+" \n"
+											+ "Study: "+mapstudydetails.get("StudyName") +"\n"
+											+ "Recorded: "+mapstudydetails.get("TotalTime")+" Minutes\n";
 								}
 								AlertDialog.Builder alertbox = new AlertDialog.Builder(
 										pageContext);
@@ -3790,7 +3790,7 @@ public class DataCollection extends Activity  {
 													DAL obj = new DAL();
 													// selitem indexes elementslist directly, because the
 													// adapter was built from that same list.
-													String elementtext = (String) elementslist
+													String elementtext = elementslist
 															.get(selitem)
 															.get("ElementDescription");
 													obj.DeleteTransaction(
@@ -4569,57 +4569,57 @@ public class DataCollection extends Activity  {
 			EOBCount = EOBCountBefore(position);
 			if(elementlstview.get(position).get("EndOfBranch").equals("0")&& EOBCount==0 && (elementlstview.get(position).get("Type").equals("P")) )
 		    {
-				descriptiontext = "<<<<<" + (String) elementlstview.get(position).get("Text")+">>>>>";
+				descriptiontext = "<<<<<" + elementlstview.get(position).get("Text")+">>>>>";
 				holder.txtDesc.setText(descriptiontext);
 				EOBCount++;	
 		    }	
 			else if(elementlstview.get(position).get("EndOfBranch").equals("0")&& EOBCount==1 && (elementlstview.get(position).get("Type").equals("P")) )
 			{
-				descriptiontext = "<<<<" + (String) elementlstview.get(position).get("Text")+">>>>";
+				descriptiontext = "<<<<" + elementlstview.get(position).get("Text")+">>>>";
 				holder.txtDesc.setText(descriptiontext);
 				EOBCount++;	
 			}
 			else if(elementlstview.get(position).get("EndOfBranch").equals("0")&& EOBCount==2 && (elementlstview.get(position).get("Type").equals("P")) )
 			{
-				descriptiontext ="<<<" + (String) elementlstview.get(position).get("Text")+">>>";
+				descriptiontext ="<<<" + elementlstview.get(position).get("Text")+">>>";
 				holder.txtDesc.setText(descriptiontext);
 				EOBCount++;	
 			}
 			else if(elementlstview.get(position).get("EndOfBranch").equals("0")&& EOBCount==3 && (elementlstview.get(position).get("Type").equals("P")) )
 			{
-				descriptiontext = "<<" + (String) elementlstview.get(position).get("Text")+">>";
+				descriptiontext = "<<" + elementlstview.get(position).get("Text")+">>";
 				holder.txtDesc.setText(descriptiontext);
 				EOBCount++;	
 			}
 			else if(elementlstview.get(position).get("EndOfBranch").equals("0")&& EOBCount==4 && (elementlstview.get(position).get("Type").equals("P")) )
 			{
-				descriptiontext = "<" + (String) elementlstview.get(position).get("Text")+">";
+				descriptiontext = "<" + elementlstview.get(position).get("Text")+">";
 				holder.txtDesc.setText(descriptiontext);
 				EOBCount++;	
 			}
 		
 			else
 			{
-			 descriptiontext = (String) elementlstview.get(position).get("Text");
+			 descriptiontext = elementlstview.get(position).get("Text");
 			 holder.txtDesc.setText(descriptiontext);
 			}
 			
-			holder.txtSourceID.setText((String) elementlstview.get(position).get("SourceID"));
-			holder.txtTargerID.setText((String) elementlstview.get(position).get("TargetID"));
-			holder.txtType.setText((String) elementlstview.get(position).get("Type"));
-			holder.txtEOB.setText((String) elementlstview.get(position).get("EndOfBranch"));
-			holder.txtSeqNo.setText((String) elementlstview.get(position).get("Sequence"));
-			holder.txtEleID.setText((String) elementlstview.get(position).get("ID"));
-			holder.txtDataFormatID.setText((String) elementlstview.get(position).get("DataFormatID"));
+			holder.txtSourceID.setText(elementlstview.get(position).get("SourceID"));
+			holder.txtTargerID.setText(elementlstview.get(position).get("TargetID"));
+			holder.txtType.setText(elementlstview.get(position).get("Type"));
+			holder.txtEOB.setText(elementlstview.get(position).get("EndOfBranch"));
+			holder.txtSeqNo.setText(elementlstview.get(position).get("Sequence"));
+			holder.txtEleID.setText(elementlstview.get(position).get("ID"));
+			holder.txtDataFormatID.setText(elementlstview.get(position).get("DataFormatID"));
 			
 			// An unknown DataFormatID falls back to format row 0.
-			final int elePosition = GetIndexofElement((String) elementlstview.get(position).get("DataFormatID"));
+			final int elePosition = GetIndexofElement(elementlstview.get(position).get("DataFormatID"));
 						
-		    	holder.txtDesc.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Float.parseFloat((String) DataFormatresponsedata.get(elePosition).get("FontSize")));
+		    	holder.txtDesc.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Float.parseFloat(DataFormatresponsedata.get(elePosition).get("FontSize")));
 		    	// Color.parseColor throws IllegalArgumentException on strings it cannot parse.
-		    	convertView.setBackgroundColor(Color.parseColor((String) DataFormatresponsedata.get(elePosition).get("BackgroundColor")));
-		    	holder.txtDesc.setBackgroundColor(Color.parseColor((String) DataFormatresponsedata.get(elePosition).get("BackgroundColor")));
-		    	holder.txtDesc.setTextColor(Color.parseColor((String) DataFormatresponsedata.get(elePosition).get("FontColor")));
+		    	convertView.setBackgroundColor(Color.parseColor(DataFormatresponsedata.get(elePosition).get("BackgroundColor")));
+		    	holder.txtDesc.setBackgroundColor(Color.parseColor(DataFormatresponsedata.get(elePosition).get("BackgroundColor")));
+		    	holder.txtDesc.setTextColor(Color.parseColor(DataFormatresponsedata.get(elePosition).get("FontColor")));
 		    	
 		    	if(DataFormatresponsedata.get(elePosition).get("IsItalic").equals("1")) holder.txtDesc.setText(setTextStyleItalic(descriptiontext));
 		    	
@@ -4827,7 +4827,7 @@ public class DataCollection extends Activity  {
 			holder.txtDesc.setTextColor(Color.parseColor(DataFormatresponsedata
 					.get(posi).get("FontColor")));
 			// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so FontSize is in density-independent pixels.
-			holder.txtDesc.setTextSize(1, Float.parseFloat(DataFormatresponsedata
+			holder.txtDesc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(DataFormatresponsedata
 					.get(posi).get("FontSize")));
 
 
@@ -5010,7 +5010,7 @@ public class DataCollection extends Activity  {
 					.get(posi).get("BackgroundColor")));
 			holder.txtDesc.setTextColor(Color.parseColor(DataFormatresponsedata
 					.get(posi).get("FontColor")));
-			holder.txtDesc.setTextSize(1, Float.parseFloat(DataFormatresponsedata
+			holder.txtDesc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(DataFormatresponsedata
 					.get(posi).get("FontSize")));
 
 			if (DataFormatresponsedata.get(posi).get("IsItalic").equals("1")) {
@@ -5213,17 +5213,17 @@ public class DataCollection extends Activity  {
 				}
 			
 				
-				holder.txtSourceID.setText((String)elementlstview3.get(position).get("SourceID"));
-				holder.txtTargerID.setText((String)elementlstview3.get(position).get("TargetID"));
-				holder.txtType.setText((String)elementlstview3.get(position).get("Type"));
-				holder.txtEOB.setText((String) elementlstview3.get(position).get("EndOfBranch"));
-				holder.txtSeqNo.setText((String) elementlstview3.get(position).get("Sequence"));
-				holder.txtEleID.setText((String) elementlstview3.get(position).get("ID"));
-				holder.txtDataFormatID.setText((String) elementlstview3.get(position).get("DataFormatID"));
+				holder.txtSourceID.setText(elementlstview3.get(position).get("SourceID"));
+				holder.txtTargerID.setText(elementlstview3.get(position).get("TargetID"));
+				holder.txtType.setText(elementlstview3.get(position).get("Type"));
+				holder.txtEOB.setText(elementlstview3.get(position).get("EndOfBranch"));
+				holder.txtSeqNo.setText(elementlstview3.get(position).get("Sequence"));
+				holder.txtEleID.setText(elementlstview3.get(position).get("ID"));
+				holder.txtDataFormatID.setText(elementlstview3.get(position).get("DataFormatID"));
 				
 				// An unmatched DataFormatID falls back to index 0, so the row takes the first
 				// format's styling.
-				int elePosition= GetIndexofElement((String) elementlstview3.get(position).get("DataFormatID"));
+				int elePosition= GetIndexofElement(elementlstview3.get(position).get("DataFormatID"));
 				
 				// BackgroundColor must be a #RRGGBB, #AARRGGBB or named colour, or parseColor
 				// throws IllegalArgumentException. The same applies to FontColor.
@@ -5459,16 +5459,16 @@ public class DataCollection extends Activity  {
 				}
 			
 				
-				holder.txtSourceID.setText((String)elementlstview4.get(position).get("SourceID"));
-				holder.txtTargerID.setText((String)elementlstview4.get(position).get("TargetID"));
-				holder.txtType.setText((String)elementlstview4.get(position).get("Type"));
-				holder.txtEOB.setText((String) elementlstview4.get(position).get("EndOfBranch"));
-				holder.txtSeqNo.setText((String) elementlstview4.get(position).get("Sequence"));
-				holder.txtEleID.setText((String) elementlstview4.get(position).get("ID"));
-				holder.txtDataFormatID.setText((String) elementlstview4.get(position).get("DataFormatID"));
+				holder.txtSourceID.setText(elementlstview4.get(position).get("SourceID"));
+				holder.txtTargerID.setText(elementlstview4.get(position).get("TargetID"));
+				holder.txtType.setText(elementlstview4.get(position).get("Type"));
+				holder.txtEOB.setText(elementlstview4.get(position).get("EndOfBranch"));
+				holder.txtSeqNo.setText(elementlstview4.get(position).get("Sequence"));
+				holder.txtEleID.setText(elementlstview4.get(position).get("ID"));
+				holder.txtDataFormatID.setText(elementlstview4.get(position).get("DataFormatID"));
 				
 				// Falls back to the first format row when no DataFormatID matches.
-				int elePosition= GetIndexofElement((String) elementlstview4.get(position).get("DataFormatID"));
+				int elePosition= GetIndexofElement(elementlstview4.get(position).get("DataFormatID"));
 				
 				convertView.setBackgroundColor(Color.parseColor(DataFormatresponsedata.get(elePosition).get("BackgroundColor")));
 				
@@ -6054,7 +6054,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 					&& (elementlstview7.get(position).get("Type"))
 							.equals("P")) {
 				descriptiontext = "<<<<"
-						+ (String) elementlstview7.get(position).get("Text")
+						+ elementlstview7.get(position).get("Text")
 						+ ">>>>";
 				holder.txtDesc.setText(descriptiontext);
 
@@ -6065,7 +6065,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 					&& (elementlstview7.get(position).get("Type"))
 							.equals("P")) {
 				descriptiontext = "<<<"
-						+ (String) elementlstview7.get(position).get("Text")
+						+ elementlstview7.get(position).get("Text")
 						+ ">>>";
 				holder.txtDesc.setText(descriptiontext);
 
@@ -6076,7 +6076,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 					&& (elementlstview7.get(position).get("Type"))
 							.equals("P")) {
 				descriptiontext = "<<"
-						+ (String) elementlstview7.get(position).get("Text")
+						+ elementlstview7.get(position).get("Text")
 						+ ">>";
 				holder.txtDesc.setText(descriptiontext);
 
@@ -6087,32 +6087,32 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 					&& (elementlstview7.get(position).get("Type"))
 							.equals("P")) {
 				descriptiontext = "<"
-						+ (String) elementlstview7.get(position).get("Text")
+						+ elementlstview7.get(position).get("Text")
 						+ ">";
 				holder.txtDesc.setText(descriptiontext);
 
 				EOBCount++;
 			} else {
 
-				descriptiontext = (String) elementlstview7.get(position).get(
+				descriptiontext = elementlstview7.get(position).get(
 						"Text");
 				holder.txtDesc.setText(descriptiontext);
 
 			}
 			// set All the values into to Textview Field
-			holder.txtSourceID.setText((CharSequence) elementlstview7.get(
+			holder.txtSourceID.setText(elementlstview7.get(
 					position).get("SourceID"));
-			holder.txtTargerID.setText((CharSequence) elementlstview7.get(
+			holder.txtTargerID.setText(elementlstview7.get(
 					position).get("TargetID"));
-			holder.txtType.setText((CharSequence) elementlstview7
+			holder.txtType.setText(elementlstview7
 					.get(position).get("Type"));
-			holder.txtEOB.setText((CharSequence) elementlstview7
+			holder.txtEOB.setText(elementlstview7
 					.get(position).get("EndOfBranch"));
-			holder.txtSeqNo.setText((CharSequence) elementlstview7.get(
+			holder.txtSeqNo.setText(elementlstview7.get(
 					position).get("Sequence"));
-			holder.txtEleID.setText((CharSequence) elementlstview7
+			holder.txtEleID.setText(elementlstview7
 					.get(position).get("ID"));
-			holder.txtDataFormatID.setText((CharSequence) elementlstview7
+			holder.txtDataFormatID.setText(elementlstview7
 					.get(position).get("DataFormatID"));
 			//get the CUrrent dataformat id for set Style 
 			int elePosition = GetIndexofElement(elementlstview7.get(position)
@@ -6282,7 +6282,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 							.equals("P")) {
 
 				descriptiontext = "<<<<<"
-						+ (String) elementlstview8.get(position).get("Text")
+						+ elementlstview8.get(position).get("Text")
 						+ ">>>>>";
 				holder.txtDesc.setText(descriptiontext);
 
@@ -6293,7 +6293,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 					&& (elementlstview8.get(position).get("Type"))
 							.equals("P")) {
 				descriptiontext = "<<<<"
-						+ (String) elementlstview8.get(position).get("Text")
+						+ elementlstview8.get(position).get("Text")
 						+ ">>>>";
 				holder.txtDesc.setText(descriptiontext);
 
@@ -6304,7 +6304,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 					&& (elementlstview8.get(position).get("Type"))
 							.equals("P")) {
 				descriptiontext = "<<<"
-						+ (String) elementlstview8.get(position).get("Text")
+						+ elementlstview8.get(position).get("Text")
 						+ ">>>";
 				holder.txtDesc.setText(descriptiontext);
 
@@ -6315,7 +6315,7 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 					&& (elementlstview8.get(position).get("Type"))
 							.equals("P")) {
 				descriptiontext = "<<"
-						+ (String) elementlstview8.get(position).get("Text")
+						+ elementlstview8.get(position).get("Text")
 						+ ">>";
 				holder.txtDesc.setText(descriptiontext);
 
@@ -6326,31 +6326,31 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 					&& (elementlstview8.get(position).get("Type"))
 							.equals("P")) {
 				descriptiontext = "<"
-						+ (String) elementlstview8.get(position).get("Text")
+						+ elementlstview8.get(position).get("Text")
 						+ ">";
 				holder.txtDesc.setText(descriptiontext);
 
 				EOBCount++;
 			} else {
-				descriptiontext = (String) elementlstview8.get(position).get(
+				descriptiontext = elementlstview8.get(position).get(
 						"Text");
 				holder.txtDesc.setText(descriptiontext);
 
 			}
 
-			holder.txtSourceID.setText((CharSequence) elementlstview8.get(
+			holder.txtSourceID.setText(elementlstview8.get(
 					position).get("SourceID"));
-			holder.txtTargerID.setText((CharSequence) elementlstview8.get(
+			holder.txtTargerID.setText(elementlstview8.get(
 					position).get("TargetID"));
-			holder.txtType.setText((CharSequence) elementlstview8
+			holder.txtType.setText(elementlstview8
 					.get(position).get("Type"));
-			holder.txtEOB.setText((CharSequence) elementlstview8
+			holder.txtEOB.setText(elementlstview8
 					.get(position).get("EndOfBranch"));
-			holder.txtSeqNo.setText((CharSequence) elementlstview8.get(
+			holder.txtSeqNo.setText(elementlstview8.get(
 					position).get("Sequence"));
-			holder.txtEleID.setText((CharSequence) elementlstview8
+			holder.txtEleID.setText(elementlstview8
 					.get(position).get("ID"));
-			holder.txtDataFormatID.setText((CharSequence) elementlstview8
+			holder.txtDataFormatID.setText(elementlstview8
 					.get(position).get("DataFormatID"));
 
 			int elePosition = GetIndexofElement(elementlstview8.get(position)
@@ -6756,35 +6756,35 @@ private static class CustomListAdapter7 extends SimpleAdapter {
 			if (gridlist != null
 					&& !gridlist.get(position).get("time").equals("0")
 					&& !gridlist.get(position).get("time").equals("")) {
-				holder.txtEleDesc.setText((String) gridlist.get(position).get(
+				holder.txtEleDesc.setText(gridlist.get(position).get(
 						"desc"));
-				holder.txtRating.setText((String) gridlist.get(position).get(
+				holder.txtRating.setText(gridlist.get(position).get(
 						"rating"));
-				holder.txtFlag.setText((String) gridlist.get(position).get(
+				holder.txtFlag.setText(gridlist.get(position).get(
 						"flag"));
 				if (databasetype.equals("Observer TimeStudy"))
-					holder.txtTime.setText((String) gridlist.get(position).get(
+					holder.txtTime.setText(gridlist.get(position).get(
 							"time"));
 				else {
 					// In other modes, only the second space-separated token of endtime is shown.
 					// For example, "x 12:30:05" shows "12:30:05". A value with no space is shown
 					// whole.
-					String[] dateTimeSplit = ((String) gridlist.get(position)
-							.get("endtime")).split(" ");
+					String[] dateTimeSplit = gridlist.get(position)
+							.get("endtime").split(" ");
 					if (dateTimeSplit.length > 1) {
 						holder.txtTime.setText(dateTimeSplit[1]);
 					} else {
 						holder.txtTime
-								.setText((String) gridlist.get(position).get(
+								.setText(gridlist.get(position).get(
 										"endtime"));
 					}
 				}
 
-				holder.txtTranactionId.setText((String) gridlist.get(position)
+				holder.txtTranactionId.setText(gridlist.get(position)
 						.get("transactionid"));
-				holder.txtSelected.setText((String) gridlist.get(position).get(
+				holder.txtSelected.setText(gridlist.get(position).get(
 						"selected"));
-				holder.txtrefid.setText((String) gridlist.get(position).get(
+				holder.txtrefid.setText(gridlist.get(position).get(
 						"rowid"));
 				holder.txtnotes.setText("\u25a1");
 
