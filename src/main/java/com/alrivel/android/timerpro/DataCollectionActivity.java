@@ -951,8 +951,8 @@ public class DataCollectionActivity extends Activity {
 				EleDesc=EleDesc.replace("...", ", ");
 					if(EleDesc.contains(":"))
 					{						
-						String[] str=EleDesc.split(":,");
-						EleDesc=str[str.length-1];
+						String[] parts=EleDesc.split(":,");
+						EleDesc=parts[parts.length-1];
 					}						
 			            if (transactionid !=0)
 						// update the grid with description and reset textview
@@ -1157,7 +1157,7 @@ public class DataCollectionActivity extends Activity {
 			        alertbox.setTitle(screen_lbltext.get("dc_lbl_elereq"));
 			        alertbox.setCancelable(false);
 			        alertbox.setPositiveButton(screen_lbltext.get("dc_btn_ok"),new DialogInterface.OnClickListener(){
-			        public void onClick(DialogInterface arg0, int arg1) {
+			        public void onClick(DialogInterface dialog, int id) {
 			              }
 			         });
 			         alertbox.show();
@@ -1597,7 +1597,7 @@ public class DataCollectionActivity extends Activity {
 			        			alertbox.setCancelable(false);			    		
 			        			alertbox.setPositiveButton(screen_lbltext.get("dc_lbl_yes"),new DialogInterface.OnClickListener(){
 
-			        				public void onClick(DialogInterface arg0, int arg1) {
+			        				public void onClick(DialogInterface dialog, int id) {
 			        					DAL obj = new DAL();
 			        					// "A" deletes all rows of the subject. "S" below deletes
 			        					// the rows with the chosen element text.
@@ -1947,16 +1947,16 @@ public class DataCollectionActivity extends Activity {
 	  			{
 	  			    // Update cycle counter
 	  			    currentcycle = currentcycle + 1;
-	  				String s1 = "";
+	  				String cycletext = "";
 	  		
 	  	 				if (currentcycle <10)
-	  	 					s1="00"+currentcycle;
+	  	 					cycletext="00"+currentcycle;
 	  	 				else if (currentcycle <100)
-	  	 					s1="0"+currentcycle;
+	  	 					cycletext="0"+currentcycle;
 	  	 				else
-	  	 					s1=""+currentcycle;
+	  	 					cycletext=""+currentcycle;
 	  			    // Update cycle counter display
-	  				((TextView) findViewById(R.id.lblCycleCount)).setText(s1);
+	  				((TextView) findViewById(R.id.lblCycleCount)).setText(cycletext);
 	  			}
 	  			
 	  			 // Restored before the update so the DAL closes the running transaction, not a
@@ -2893,11 +2893,11 @@ public class DataCollectionActivity extends Activity {
 		    	holder.txtFlag.setWidth((int)(screenWidth*.05));
 		    	holder.txtTime.setWidth((int)(screenWidth*.15));		    	    	
 		    
-					holder.txtEleDesc.setHeight((int)40);
-			    	holder.txtnotes.setHeight((int)40);
-			    	holder.txtRating.setHeight((int)40);
-			    	holder.txtFlag.setHeight((int)40);
-			    	holder.txtTime.setHeight((int)40);
+					holder.txtEleDesc.setHeight(40);
+			    	holder.txtnotes.setHeight(40);
+			    	holder.txtRating.setHeight(40);
+			    	holder.txtFlag.setHeight(40);
+			    	holder.txtTime.setHeight(40);
 			    
 			    // "selected" is "1" only for the row being edited, which is drawn white on blue.
 			    if(gridlist.get(position).get("selected").equals("1"))
