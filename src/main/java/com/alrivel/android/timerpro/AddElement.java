@@ -131,7 +131,7 @@ public class AddElement extends Activity {
 				HashMap<String, String> resultdata = new HashMap<String, String>();
 				resultdata = obj.GetElementDetails(elementId, pageContext);
 				lblElement.setText(resultdata.get("Text"));
-				lblCategory.setText((String) resultdata.get("Category"));
+				lblCategory.setText(resultdata.get("Category"));
 				this.EOB = resultdata.get("EndOfBranch");
 				this.CurrentSeqnum = resultdata.get("Sequence");
 				this.CurrentStartSeqnum = resultdata.get("StartSequence");
@@ -307,7 +307,7 @@ public class AddElement extends Activity {
 					}
 				} else {
 					alertText = alertText
-							+ (String) screen_lbltext.get("dc_lbl_alertElement");
+							+ screen_lbltext.get("dc_lbl_alertElement");
 				}
 				// ----- End Element name cannot be null -------------
 
@@ -474,7 +474,7 @@ public class AddElement extends Activity {
 					  new int[] {R.id.txtlistItem, R.id.txtlistItemValue,R.id.txtlistBackgroundColor,R.id.txtlistFontColor, R.id.txtlistFontSize,R.id.txtlistisBold,R.id.txtlistisItalic,R.id.txtlistisUnderline,R.id.txtlistisNormal });
 			AlertDialog.Builder builder = new AlertDialog.Builder(pageContext);
 
-			builder.setTitle(strlblElement+" - "+(String)screen_lbltext.get("dc_btn_selectionformats"));
+			builder.setTitle(strlblElement+" - "+screen_lbltext.get("dc_btn_selectionformats"));
 
 			// -1 preselects no row. A pick stores the name as the label text and the ID as the
 			// tag, then closes the dialog.
@@ -482,10 +482,10 @@ public class AddElement extends Activity {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int selitem) {
 							String DataFormatID = "";
-							DataFormatID = (String) DataFormatresponsedata
+							DataFormatID = DataFormatresponsedata
 									.get(selitem).get("DataFormatID");
 							String Selectformatetext = "";
-							Selectformatetext = (String) DataFormatresponsedata
+							Selectformatetext = DataFormatresponsedata
 									.get(selitem).get("DataFormatName");
 							txtSelectionFromatValue.setText(Selectformatetext);
 							txtSelectionFromatValue.setTag(DataFormatID);
@@ -558,17 +558,17 @@ public class AddElement extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.txtSequence.setText((String) elementlist.get(position).get(
+			holder.txtSequence.setText(elementlist.get(position).get(
 					"Sequence"));
-			holder.txtValueAdd.setText((String) elementlist.get(position).get(
+			holder.txtValueAdd.setText(elementlist.get(position).get(
 					"ValueAdded"));
-			holder.txtDelay.setText((String) elementlist.get(position).get(
+			holder.txtDelay.setText(elementlist.get(position).get(
 					"Delay"));
-			holder.txtCategory.setText((String) elementlist.get(position).get(
+			holder.txtCategory.setText(elementlist.get(position).get(
 					"Category"));
-			holder.txtEleText.setText((String) elementlist.get(position).get(
+			holder.txtEleText.setText(elementlist.get(position).get(
 					"Text"));
-			holder.txtEleId.setText((String) elementlist.get(position).get("ID"));
+			holder.txtEleId.setText(elementlist.get(position).get("ID"));
 			// Color.parseColor throws IllegalArgumentException unless the stored value is a colour
 			// string such as "#RRGGBB" or a known colour name.
 			holder.txtEleText.setBackgroundColor(Color.parseColor(elementlist.get(position).get("BackgroundColor")));
@@ -689,63 +689,63 @@ public class AddElement extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.txtlistItem.setText((String) DataFormatresponsedata.get(
+			holder.txtlistItem.setText(DataFormatresponsedata.get(
 					position).get("DataFormatName"));
-			holder.txtlistItemValue.setText((String) DataFormatresponsedata
+			holder.txtlistItemValue.setText(DataFormatresponsedata
 					.get(position).get("DataFormatID"));
-			holder.txtlistBackgroundColor.setText((String) DataFormatresponsedata
+			holder.txtlistBackgroundColor.setText(DataFormatresponsedata
 					.get(position).get("BackgroundColor"));
-			holder.txtlistFontColor.setText((String) DataFormatresponsedata.get(
+			holder.txtlistFontColor.setText(DataFormatresponsedata.get(
 					position).get("FontColor"));
-			holder.txtlistFontSize.setText((String) DataFormatresponsedata.get(
+			holder.txtlistFontSize.setText(DataFormatresponsedata.get(
 					position).get("FontSize"));
-			holder.txtlistisBold.setText((String) DataFormatresponsedata.get(
+			holder.txtlistisBold.setText(DataFormatresponsedata.get(
 					position).get("IsBold"));
-			holder.txtlistisItalic.setText((String) DataFormatresponsedata.get(
+			holder.txtlistisItalic.setText(DataFormatresponsedata.get(
 					position).get("IsItalic"));
 			holder.txtlistisUnderline
-					.setText((String) DataFormatresponsedata.get(position)
+					.setText(DataFormatresponsedata.get(position)
 							.get("IsUnderline"));
 			holder.txtlistisNormal
-					.setText((String) DataFormatresponsedata.get(position)
+					.setText(DataFormatresponsedata.get(position)
 							.get("IsNormal"));
 
 			holder.txtlistItem.setGravity(Gravity.CENTER_VERTICAL);
 			convertView.setBackgroundColor(Color
-					.parseColor((String) DataFormatresponsedata.get(position)
+					.parseColor(DataFormatresponsedata.get(position)
 							.get("BackgroundColor")));
 			holder.txtlistItem.setBackgroundColor(Color
-					.parseColor((String) DataFormatresponsedata.get(position)
+					.parseColor(DataFormatresponsedata.get(position)
 							.get("BackgroundColor")));
 			holder.txtlistItem.setTextColor(Color
-					.parseColor((String) DataFormatresponsedata.get(position)
+					.parseColor(DataFormatresponsedata.get(position)
 							.get("FontColor")));
 			// FontSize must parse as a float and is applied in density-independent pixels; for
 			// example "14" gives 14dp.
 			holder.txtlistItem
 					.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float
-							.parseFloat((String) DataFormatresponsedata.get(
+							.parseFloat(DataFormatresponsedata.get(
 									position).get("FontSize")));
 
 			// Style flags count only when they equal "1".
-			if (((String) DataFormatresponsedata.get(position).get("IsItalic"))
+			if (DataFormatresponsedata.get(position).get("IsItalic")
 					.equals("1"))
 				holder.txtlistItem
-						.setText(setTextStyleItalic((String) DataFormatresponsedata
+						.setText(setTextStyleItalic(DataFormatresponsedata
 								.get(position).get("DataFormatName")));
-			if (((String) DataFormatresponsedata.get(position).get("IsNormal"))
+			if (DataFormatresponsedata.get(position).get("IsNormal")
 					.equals("1"))
 				holder.txtlistItem.setTypeface(null, Typeface.NORMAL);
 			// Bold is applied after Normal, so when both flags are "1" the text is bold.
-			if (((String) DataFormatresponsedata.get(position).get("IsBold"))
+			if (DataFormatresponsedata.get(position).get("IsBold")
 					.equals("1"))
 				holder.txtlistItem.setTypeface(null, Typeface.BOLD);
-			if (((String) DataFormatresponsedata.get(position).get(
-					"IsUnderline")).equals("1")) {
+			if (DataFormatresponsedata.get(position).get(
+					"IsUnderline").equals("1")) {
 
 				// The underline replaces the text set above with a new span over the whole name.
 				SpannableString content = new SpannableString(
-						(String) DataFormatresponsedata.get(position).get(
+						DataFormatresponsedata.get(position).get(
 								"DataFormatName"));
 				content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 				holder.txtlistItem.setText(content);

@@ -68,7 +68,7 @@ public class EditAdditionalNotes extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editadditionalnotes);
-		pageContext = (Context) this;
+		pageContext = this;
 		
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -577,12 +577,12 @@ public class EditAdditionalNotes extends Activity {
 		lstprompts.setAdapter(mDatalist);
 		// With clipping off, the row set 100 px down can still draw into the list's padding.
 		lstprompts.setClipToPadding(false);
-		int textsize = 100;
+		int topOffset = 100;
 		// If the matched row is past the first one, it is placed 100 px below the top. For
 		// example, eleposition 7 puts row 7 at y = 100. Index 0, or no new match, falls back to
 		// the earlier first visible row.
 		if (eleposition > 0) {
-			lstprompts.setSelectionFromTop(eleposition, textsize);
+			lstprompts.setSelectionFromTop(eleposition, topOffset);
 		} else {
 			lstprompts.setSelection(firstPosition);
 		}

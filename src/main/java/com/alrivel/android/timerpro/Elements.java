@@ -1086,7 +1086,7 @@ private View.OnClickListener mBtnMoveRight = new View.OnClickListener()
 			  // setSelectionFromTop calls. If the ID is not found, the previous position is kept.
 			  for(int i=0; i<elementlist.size();i++)
 		      {
-		        if(elementid==Integer.valueOf(((HashMap<String,String>)elementlist.get(i)).get("ID")) )
+		        if(elementid==Integer.valueOf(elementlist.get(i).get("ID")) )
 			    { 
 			        eleposition = (i);
 			        break;
@@ -1171,31 +1171,31 @@ private View.OnClickListener mBtnMoveRight = new View.OnClickListener()
 					holder = (ViewHolder) convertView.getTag();
 				}
 
-				holder.txtSequence.setText((CharSequence) ((HashMap<String, String>) elementlist.get(position))
+				holder.txtSequence.setText(elementlist.get(position)
 						.get("Sequence"));
 
-				holder.txtValueAdd.setText((CharSequence) ((HashMap<String, String>) elementlist.get(position))
+				holder.txtValueAdd.setText(elementlist.get(position)
 						.get("ValueAdded"));
 				
-				holder.txtDelay.setText((CharSequence) ((HashMap<String, String>) elementlist.get(position))
+				holder.txtDelay.setText(elementlist.get(position)
 						.get("Delay"));
 				
-				holder.txtCategory.setText((CharSequence) ((HashMap<String, String>) elementlist.get(position))
+				holder.txtCategory.setText(elementlist.get(position)
 						.get("Category"));
 								
-				holder.txtEleText.setText((CharSequence) ((HashMap<String, String>) elementlist.get(position))
+				holder.txtEleText.setText(elementlist.get(position)
 						.get("Text"));
 				
-				holder.txtEleId.setText((CharSequence) ((HashMap<String, String>) elementlist
-						.get(position))
+				holder.txtEleId.setText(elementlist
+						.get(position)
 						.get("ID"));
 				// Color.parseColor throws IllegalArgumentException for a colour string it cannot
 				// parse, so each row's BackgroundColor and FontColor must be valid colour strings.
-				holder.txtEleText.setBackgroundColor(Color.parseColor(((HashMap<String, String>) elementlist
-						.get(position))
+				holder.txtEleText.setBackgroundColor(Color.parseColor(elementlist
+						.get(position)
 						.get("BackgroundColor")));
-				holder.txtEleText.setTextColor(Color.parseColor(((HashMap<String, String>) elementlist
-						.get(position))
+				holder.txtEleText.setTextColor(Color.parseColor(elementlist
+						.get(position)
 						.get("FontColor")));
 
 				// To change the font size of the grid cell
@@ -1206,8 +1206,8 @@ private View.OnClickListener mBtnMoveRight = new View.OnClickListener()
 				holder.txtEleText.setTextSize(TypedValue.COMPLEX_UNIT_SP,txtfontsize);
 				// The row is highlighted when its ID text equals elementid. With elementid 0 no
 				// row is highlighted unless an element has ID "0".
-				if(((HashMap<String, String>) elementlist
-						.get(position))
+				if(elementlist
+						.get(position)
 						.get("ID").equals(String.valueOf(elementid)))
 					{
 					   // Both branches set every background and text colour, because a recycled
@@ -1319,67 +1319,67 @@ private View.OnClickListener mBtnMoveRight = new View.OnClickListener()
 					holder = (ViewHolder) convertView.getTag();
 				}
 
-				holder.txtlistItem.setText((CharSequence) ((HashMap<String, String>) DataFormatresponsedata.get(position))
+				holder.txtlistItem.setText(DataFormatresponsedata.get(position)
 						.get("DataFormatName"));
-				holder.txtlistItemValue.setText((CharSequence) ((HashMap<String, String>) DataFormatresponsedata.get(position))
+				holder.txtlistItemValue.setText(DataFormatresponsedata.get(position)
 						.get("DataFormatID"));
-				holder.txtlistBackgroundColor.setText((CharSequence) ((HashMap<String, String>) DataFormatresponsedata.get(position))
+				holder.txtlistBackgroundColor.setText(DataFormatresponsedata.get(position)
 						.get("BackgroundColor"));
-				holder.txtlistFontColor.setText((CharSequence) ((HashMap<String, String>) DataFormatresponsedata.get(position))
+				holder.txtlistFontColor.setText(DataFormatresponsedata.get(position)
 						.get("FontColor"));
-				holder.txtlistFontSize.setText((CharSequence) ((HashMap<String, String>) DataFormatresponsedata.get(position))
+				holder.txtlistFontSize.setText(DataFormatresponsedata.get(position)
 						.get("FontSize"));
-				holder.txtlistisBold.setText((CharSequence) ((HashMap<String, String>) DataFormatresponsedata.get(position))
+				holder.txtlistisBold.setText(DataFormatresponsedata.get(position)
 						.get("IsBold"));
-				holder.txtlistisItalic.setText((CharSequence) ((HashMap<String, String>) DataFormatresponsedata.get(position))
+				holder.txtlistisItalic.setText(DataFormatresponsedata.get(position)
 						.get("IsItalic"));
-				holder.txtlistisUnderline.setText((CharSequence) ((HashMap<String, String>) DataFormatresponsedata.get(position))
+				holder.txtlistisUnderline.setText(DataFormatresponsedata.get(position)
 						.get("IsUnderline"));
-				holder.txtlistisNormal.setText((CharSequence) ((HashMap<String, String>) DataFormatresponsedata.get(position))
+				holder.txtlistisNormal.setText(DataFormatresponsedata.get(position)
 						.get("IsNormal"));
 				holder.txtlistItem.setGravity(Gravity.CENTER_VERTICAL);
 				
-				convertView.setBackgroundColor(Color.parseColor(((HashMap<String, String>) DataFormatresponsedata
-						.get(position))
+				convertView.setBackgroundColor(Color.parseColor(DataFormatresponsedata
+						.get(position)
 						.get("BackgroundColor")));
-				holder.txtlistItem.setBackgroundColor(Color.parseColor(((HashMap<String, String>) DataFormatresponsedata
-						.get(position))
+				holder.txtlistItem.setBackgroundColor(Color.parseColor(DataFormatresponsedata
+						.get(position)
 						.get("BackgroundColor")));
-				holder.txtlistItem.setTextColor(Color.parseColor(((HashMap<String, String>) DataFormatresponsedata
-						.get(position))
+				holder.txtlistItem.setTextColor(Color.parseColor(DataFormatresponsedata
+						.get(position)
 						.get("FontColor")));
 				// FontSize must parse as a float, or Float.parseFloat throws NumberFormatException
 				// while the row is drawn.
-				holder.txtlistItem.setTextSize(TypedValue.COMPLEX_UNIT_SP,Float.parseFloat(((HashMap<String, String>) DataFormatresponsedata
-						.get(position))
+				holder.txtlistItem.setTextSize(TypedValue.COMPLEX_UNIT_SP,Float.parseFloat(DataFormatresponsedata
+						.get(position)
 						.get("FontSize")));
 				// The style flags are applied in a fixed order: italic, then normal, then bold,
 				// then underline. "1" switches a flag on. The IsItalic, IsNormal, IsBold and
 				// IsUnderline keys must be present, because equals is called on the stored value.
-				if(((HashMap<String, String>) DataFormatresponsedata.get(position))
+				if(DataFormatresponsedata.get(position)
 						.get("IsItalic").equals("1"))
 				{
-					holder.txtlistItem.setText(setTextStyleItalic((CharSequence) ((HashMap<String, String>) DataFormatresponsedata.get(position))
+					holder.txtlistItem.setText(setTextStyleItalic(DataFormatresponsedata.get(position)
 							.get("DataFormatName")));
 				}
-				if(((HashMap<String, String>) DataFormatresponsedata.get(position))
+				if(DataFormatresponsedata.get(position)
 						.get("IsNormal").equals("1"))
 				{
 					holder.txtlistItem.setTypeface(null, Typeface.NORMAL);
 				}
-				if(((HashMap<String, String>) DataFormatresponsedata.get(position))
+				if(DataFormatresponsedata.get(position)
 						.get("IsBold").equals("1"))
 				{
 					// Bold is set after normal, so a format with both flags set is drawn bold.
 					holder.txtlistItem.setTypeface(null, Typeface.BOLD);
 				}
-				if(((HashMap<String, String>) DataFormatresponsedata.get(position))
+				if(DataFormatresponsedata.get(position)
 						.get("IsUnderline").equals("1"))
 				{
 					// Underlining replaces the text with a new span built from the plain name. A
 					// format with both italic and underline is therefore drawn underlined without
 					// the italic span.
-					SpannableString content = new SpannableString((CharSequence) ((HashMap<String, String>) DataFormatresponsedata.get(position))
+					SpannableString content = new SpannableString(DataFormatresponsedata.get(position)
 							.get("DataFormatName"));
 					content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 					holder.txtlistItem.setText(content);
