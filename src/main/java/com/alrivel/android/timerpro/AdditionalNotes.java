@@ -111,10 +111,10 @@ public class AdditionalNotes  extends Activity{
             	 if(dataprompts_text.size() > 0)
                  {    
                 	 
-                	 // Row n shows prompt n-1 of the loaded list. A visibility of 0 is VISIBLE and
-                	 // 4 is INVISIBLE, so hidden rows and buttons keep their space in the layout.
+                	 // Row n shows prompt n-1 of the loaded list. Hidden rows and buttons are INVISIBLE,
+                	 // so they keep their space in the layout.
                 	 if(dataprompts_text.size() >= 1){
-                		 ((TableRow)findViewById(R.id.tblRow1)).setVisibility(0);
+                		 ((TableRow)findViewById(R.id.tblRow1)).setVisibility(View.VISIBLE);
                 		 ((TextView)findViewById(R.id.txt1)).setText(dataprompts_text.get(0).get("DataPromptText"));
                 		 // DCount picks the entry style for the row. With 0 there is no picker and
                 		 // typing is free. With exactly 1 and a numeric option, the picker is
@@ -127,272 +127,272 @@ public class AdditionalNotes  extends Activity{
                 				 if(CheckIsNumeric(Integer.valueOf(dataprompts_text.get(0).get("DataSequence")),1))
                 				 {
                 					 // the control will not display
-                					 ((Button)findViewById(R.id.button1)).setVisibility(4);
+                					 ((Button)findViewById(R.id.button1)).setVisibility(View.INVISIBLE);
                 					 ((TextView)findViewById(R.id.editText1)).setInputType( InputType.TYPE_CLASS_NUMBER);
                 				 }
                 				 else
                 				 {
                 					
-                					 ((Button)findViewById(R.id.button1)).setVisibility(0);
+                					 ((Button)findViewById(R.id.button1)).setVisibility(View.VISIBLE);
                 					 ((Button)findViewById(R.id.button1)).setOnClickListener(mPopOverBtn1Listener);   
                 				 }
                 			 }else {
-                				 ((Button)findViewById(R.id.button1)).setVisibility(0); 
+                				 ((Button)findViewById(R.id.button1)).setVisibility(View.VISIBLE); 
                 				 ((Button)findViewById(R.id.button1)).setOnClickListener(mPopOverBtn1Listener); 
                 			 }
                 			
                 		 }else {
-                			 ((Button)findViewById(R.id.button1)).setVisibility(4);
+                			 ((Button)findViewById(R.id.button1)).setVisibility(View.INVISIBLE);
                 		 }
                 	 }else {
-                		 ((TableRow)findViewById(R.id.tblRow1)).setVisibility(4);
+                		 ((TableRow)findViewById(R.id.tblRow1)).setVisibility(View.INVISIBLE);
                 	 }
                 	 
             		 // Second row, with the same DCount rules as the first.
             		 if(dataprompts_text.size() >= 2){
-                		 ((TableRow)findViewById(R.id.tblRow2)).setVisibility(0);
+                		 ((TableRow)findViewById(R.id.tblRow2)).setVisibility(View.VISIBLE);
                 		 ((TextView)findViewById(R.id.txt2)).setText(dataprompts_text.get(1).get("DataPromptText"));
                 		 if(Integer.valueOf(dataprompts_text.get(1).get("DCount"))> 0){
                 			 if(Integer.valueOf(dataprompts_text.get(1).get("DCount"))==1){
                 				 if(CheckIsNumeric(Integer.valueOf(dataprompts_text.get(1).get("DataSequence")),2))
                 				 {
                 					 // the control will not display
-                					 ((Button)findViewById(R.id.button2)).setVisibility(4);
+                					 ((Button)findViewById(R.id.button2)).setVisibility(View.INVISIBLE);
                 					 ((TextView)findViewById(R.id.editText2)).setInputType( InputType.TYPE_CLASS_NUMBER);
                 				 }
                 				 else
                 				 { 
                 					
-                					 ((Button)findViewById(R.id.button2)).setVisibility(0);
+                					 ((Button)findViewById(R.id.button2)).setVisibility(View.VISIBLE);
                 					 ((Button)findViewById(R.id.button2)).setOnClickListener(mPopOverBtn2Listener);    
                 				 }
                 			 }else {
-                				 ((Button)findViewById(R.id.button2)).setVisibility(0); 
+                				 ((Button)findViewById(R.id.button2)).setVisibility(View.VISIBLE); 
                 				 ((Button)findViewById(R.id.button2)).setOnClickListener(mPopOverBtn2Listener); 
                 			 }
                 		 }else {
-                			 ((Button)findViewById(R.id.button2)).setVisibility(4);
+                			 ((Button)findViewById(R.id.button2)).setVisibility(View.INVISIBLE);
                 		 }
                 	 }else {
-                		 ((TableRow)findViewById(R.id.tblRow2)).setVisibility(4);
+                		 ((TableRow)findViewById(R.id.tblRow2)).setVisibility(View.INVISIBLE);
                 	 }
             		 
             		 if(dataprompts_text.size() >= 3){
-                		 ((TableRow)findViewById(R.id.tblRow3)).setVisibility(0);
+                		 ((TableRow)findViewById(R.id.tblRow3)).setVisibility(View.VISIBLE);
                 		 ((TextView)findViewById(R.id.txt3)).setText(dataprompts_text.get(2).get("DataPromptText"));
                 		 if(Integer.valueOf(dataprompts_text.get(2).get("DCount"))> 0){
                 			 if(Integer.valueOf(dataprompts_text.get(2).get("DCount"))==1){
                 				 if(CheckIsNumeric(Integer.valueOf(dataprompts_text.get(2).get("DataSequence")),3))
                 				 {
                 					 // the control will not display
-                					 ((Button)findViewById(R.id.button3)).setVisibility(4);
+                					 ((Button)findViewById(R.id.button3)).setVisibility(View.INVISIBLE);
                 					 ((TextView)findViewById(R.id.editText3)).setInputType( InputType.TYPE_CLASS_NUMBER);
                 				 }
                 				 else
                 				 {
-                					 ((Button)findViewById(R.id.button3)).setVisibility(0);
+                					 ((Button)findViewById(R.id.button3)).setVisibility(View.VISIBLE);
                 					 ((Button)findViewById(R.id.button3)).setOnClickListener(mPopOverBtn3Listener);    
                 				 }
                 			 }else {
-                				 ((Button)findViewById(R.id.button3)).setVisibility(0); 
+                				 ((Button)findViewById(R.id.button3)).setVisibility(View.VISIBLE); 
                 				 ((Button)findViewById(R.id.button3)).setOnClickListener(mPopOverBtn3Listener); 
                 			 }
                 		 }else {
-                			 ((Button)findViewById(R.id.button3)).setVisibility(4);
+                			 ((Button)findViewById(R.id.button3)).setVisibility(View.INVISIBLE);
                 		 }
                 	 }else {
-                		 ((TableRow)findViewById(R.id.tblRow3)).setVisibility(4);
+                		 ((TableRow)findViewById(R.id.tblRow3)).setVisibility(View.INVISIBLE);
                 	 }
             		 
             		 if(dataprompts_text.size() >= 4){
-                		 ((TableRow)findViewById(R.id.tblRow4)).setVisibility(0);
+                		 ((TableRow)findViewById(R.id.tblRow4)).setVisibility(View.VISIBLE);
                 		 ((TextView)findViewById(R.id.txt4)).setText(dataprompts_text.get(3).get("DataPromptText"));
                 		 if(Integer.valueOf(dataprompts_text.get(3).get("DCount"))> 0){
                 			 if(Integer.valueOf(dataprompts_text.get(3).get("DCount"))==1){
                 				 if(CheckIsNumeric(Integer.valueOf(dataprompts_text.get(3).get("DataSequence")),4))
                 				 {
                 					 // the control will not display
-                					 ((Button)findViewById(R.id.button4)).setVisibility(4);
+                					 ((Button)findViewById(R.id.button4)).setVisibility(View.INVISIBLE);
                 					 ((TextView)findViewById(R.id.editText4)).setInputType( InputType.TYPE_CLASS_NUMBER);
                 				 }
                 				 else
                 				 {
-                					 ((Button)findViewById(R.id.button4)).setVisibility(0);
+                					 ((Button)findViewById(R.id.button4)).setVisibility(View.VISIBLE);
                 					 ((Button)findViewById(R.id.button4)).setOnClickListener(mPopOverBtn4Listener);    
                 				 }
                 			 }else {
-                				 ((Button)findViewById(R.id.button4)).setVisibility(0); 
+                				 ((Button)findViewById(R.id.button4)).setVisibility(View.VISIBLE); 
                 				 ((Button)findViewById(R.id.button4)).setOnClickListener(mPopOverBtn4Listener); 
                 			 }
                 		 }else {
-                			 ((Button)findViewById(R.id.button4)).setVisibility(4);
+                			 ((Button)findViewById(R.id.button4)).setVisibility(View.INVISIBLE);
                 		 }
                 	 }else {
-                		 ((TableRow)findViewById(R.id.tblRow4)).setVisibility(4);
+                		 ((TableRow)findViewById(R.id.tblRow4)).setVisibility(View.INVISIBLE);
                 	 }
             		 
             		 if(dataprompts_text.size() >= 5){
-                		 ((TableRow)findViewById(R.id.tblRow5)).setVisibility(0);
+                		 ((TableRow)findViewById(R.id.tblRow5)).setVisibility(View.VISIBLE);
                 		 ((TextView)findViewById(R.id.txt5)).setText(dataprompts_text.get(4).get("DataPromptText"));
                 		 if(Integer.valueOf(dataprompts_text.get(4).get("DCount"))> 0){
                 			 if(Integer.valueOf(dataprompts_text.get(4).get("DCount"))==1){
                 				 if(CheckIsNumeric(Integer.valueOf(dataprompts_text.get(4).get("DataSequence")),5))
                 				 {
                 					 // the control will not display
-                					 ((Button)findViewById(R.id.button5)).setVisibility(4);
+                					 ((Button)findViewById(R.id.button5)).setVisibility(View.INVISIBLE);
                 					 ((TextView)findViewById(R.id.editText5)).setInputType( InputType.TYPE_CLASS_NUMBER);
                 				 }
                 				 else
                 				 {
-                					 ((Button)findViewById(R.id.button5)).setVisibility(0);
+                					 ((Button)findViewById(R.id.button5)).setVisibility(View.VISIBLE);
                 					 ((Button)findViewById(R.id.button5)).setOnClickListener(mPopOverBtn5Listener);    
                 				 }
                 			 }else {
-                				 ((Button)findViewById(R.id.button5)).setVisibility(0); 
+                				 ((Button)findViewById(R.id.button5)).setVisibility(View.VISIBLE); 
                 				 ((Button)findViewById(R.id.button5)).setOnClickListener(mPopOverBtn5Listener); 
                 			 }
                 		 }else {
-                			 ((Button)findViewById(R.id.button5)).setVisibility(4);
+                			 ((Button)findViewById(R.id.button5)).setVisibility(View.INVISIBLE);
                 		 }
                 	 }else {
-                		 ((TableRow)findViewById(R.id.tblRow5)).setVisibility(4);
+                		 ((TableRow)findViewById(R.id.tblRow5)).setVisibility(View.INVISIBLE);
                 	 }
             		 
             		 if(dataprompts_text.size() >= 6){
-                		 ((TableRow)findViewById(R.id.tblRow6)).setVisibility(0);
+                		 ((TableRow)findViewById(R.id.tblRow6)).setVisibility(View.VISIBLE);
                 		 ((TextView)findViewById(R.id.txt6)).setText(dataprompts_text.get(5).get("DataPromptText"));
                 		 if(Integer.valueOf(dataprompts_text.get(5).get("DCount"))> 0){
                 			 if(Integer.valueOf(dataprompts_text.get(5).get("DCount"))==1){
                 				 if(CheckIsNumeric(Integer.valueOf(dataprompts_text.get(5).get("DataSequence")),6))
                 				 {
                 					 // the control will not display
-                					 ((Button)findViewById(R.id.button6)).setVisibility(4);
+                					 ((Button)findViewById(R.id.button6)).setVisibility(View.INVISIBLE);
                 					 ((TextView)findViewById(R.id.editText6)).setInputType( InputType.TYPE_CLASS_NUMBER);
                 				 }
                 				 else
                 				 {
-                					 ((Button)findViewById(R.id.button6)).setVisibility(0);
+                					 ((Button)findViewById(R.id.button6)).setVisibility(View.VISIBLE);
                 					 ((Button)findViewById(R.id.button6)).setOnClickListener(mPopOverBtn6Listener);    
                 				 }
                 			 }else {
-                				 ((Button)findViewById(R.id.button6)).setVisibility(0); 
+                				 ((Button)findViewById(R.id.button6)).setVisibility(View.VISIBLE); 
                 				 ((Button)findViewById(R.id.button6)).setOnClickListener(mPopOverBtn6Listener); 
                 			 }
                 		 }else {
-                			 ((Button)findViewById(R.id.button6)).setVisibility(4);
+                			 ((Button)findViewById(R.id.button6)).setVisibility(View.INVISIBLE);
                 		 }
                 	 }else {
-                		 ((TableRow)findViewById(R.id.tblRow6)).setVisibility(4);
+                		 ((TableRow)findViewById(R.id.tblRow6)).setVisibility(View.INVISIBLE);
                 	 }
             		 
             		 if(dataprompts_text.size() >= 7){
-                		 ((TableRow)findViewById(R.id.tblRow7)).setVisibility(0);
+                		 ((TableRow)findViewById(R.id.tblRow7)).setVisibility(View.VISIBLE);
                 		 ((TextView)findViewById(R.id.txt7)).setText(dataprompts_text.get(6).get("DataPromptText"));
                 		 if(Integer.valueOf(dataprompts_text.get(6).get("DCount"))> 0){
                 			 if(Integer.valueOf(dataprompts_text.get(6).get("DCount"))==1){
                 				 if(CheckIsNumeric(Integer.valueOf(dataprompts_text.get(6).get("DataSequence")),7))
                 				 {
                 					 // the control will not display
-                					 ((Button)findViewById(R.id.button7)).setVisibility(4);
+                					 ((Button)findViewById(R.id.button7)).setVisibility(View.INVISIBLE);
                 					 ((TextView)findViewById(R.id.editText7)).setInputType( InputType.TYPE_CLASS_NUMBER);
                 				 }
                 				 else
                 				 {
-                					 ((Button)findViewById(R.id.button7)).setVisibility(0);
+                					 ((Button)findViewById(R.id.button7)).setVisibility(View.VISIBLE);
                 					 ((Button)findViewById(R.id.button7)).setOnClickListener(mPopOverBtn7Listener);    
                 				 }
                 			 }else {
-                				 ((Button)findViewById(R.id.button7)).setVisibility(0); 
+                				 ((Button)findViewById(R.id.button7)).setVisibility(View.VISIBLE); 
                 				 ((Button)findViewById(R.id.button7)).setOnClickListener(mPopOverBtn7Listener); 
                 			 }
                 		 }else {
-                			 ((Button)findViewById(R.id.button7)).setVisibility(4);
+                			 ((Button)findViewById(R.id.button7)).setVisibility(View.INVISIBLE);
                 		 }
                 	 }else {
-                		 ((TableRow)findViewById(R.id.tblRow7)).setVisibility(4);
+                		 ((TableRow)findViewById(R.id.tblRow7)).setVisibility(View.INVISIBLE);
                 	 }
             		 
             		 if(dataprompts_text.size() >= 8){
-                		 ((TableRow)findViewById(R.id.tblRow8)).setVisibility(0);
+                		 ((TableRow)findViewById(R.id.tblRow8)).setVisibility(View.VISIBLE);
                 		 ((TextView)findViewById(R.id.txt8)).setText(dataprompts_text.get(7).get("DataPromptText"));
                 		 if(Integer.valueOf(dataprompts_text.get(7).get("DCount"))> 0){
                 			 if(Integer.valueOf(dataprompts_text.get(7).get("DCount"))==1){
                 				 if(CheckIsNumeric(Integer.valueOf(dataprompts_text.get(7).get("DataSequence")),8))
                 				 {
                 					 // the control will not display
-                					 ((Button)findViewById(R.id.button8)).setVisibility(4);
+                					 ((Button)findViewById(R.id.button8)).setVisibility(View.INVISIBLE);
                 					 ((TextView)findViewById(R.id.editText8)).setInputType( InputType.TYPE_CLASS_NUMBER);
                 				 }
                 				 else
                 				 {
-                					 ((Button)findViewById(R.id.button8)).setVisibility(0);
+                					 ((Button)findViewById(R.id.button8)).setVisibility(View.VISIBLE);
                 					 ((Button)findViewById(R.id.button8)).setOnClickListener(mPopOverBtn8Listener);    
                 				 }
                 			 }else {
-                				 ((Button)findViewById(R.id.button8)).setVisibility(0); 
+                				 ((Button)findViewById(R.id.button8)).setVisibility(View.VISIBLE); 
                 				 ((Button)findViewById(R.id.button8)).setOnClickListener(mPopOverBtn8Listener); 
                 			 }
                 		 }else {
-                			 ((Button)findViewById(R.id.button8)).setVisibility(4);
+                			 ((Button)findViewById(R.id.button8)).setVisibility(View.INVISIBLE);
                 		 }
                 	 }else {
-                		 ((TableRow)findViewById(R.id.tblRow8)).setVisibility(4);
+                		 ((TableRow)findViewById(R.id.tblRow8)).setVisibility(View.INVISIBLE);
                 	 }
             		 
             		 if(dataprompts_text.size() >= 9){
-                		 ((TableRow)findViewById(R.id.tblRow9)).setVisibility(0);
+                		 ((TableRow)findViewById(R.id.tblRow9)).setVisibility(View.VISIBLE);
                 		 ((TextView)findViewById(R.id.txt9)).setText(dataprompts_text.get(8).get("DataPromptText"));
                 		 if(Integer.valueOf(dataprompts_text.get(8).get("DCount"))> 0){
                 			 if(Integer.valueOf(dataprompts_text.get(8).get("DCount"))==1){
                 				 if(CheckIsNumeric(Integer.valueOf(dataprompts_text.get(8).get("DataSequence")),9))
                 				 {
                 					 // the control will not display
-                					 ((Button)findViewById(R.id.button9)).setVisibility(4);
+                					 ((Button)findViewById(R.id.button9)).setVisibility(View.INVISIBLE);
                 					 ((TextView)findViewById(R.id.editText9)).setInputType( InputType.TYPE_CLASS_NUMBER);
                 				 }
                 				 else
                 				 {
-                					 ((Button)findViewById(R.id.button9)).setVisibility(0);
+                					 ((Button)findViewById(R.id.button9)).setVisibility(View.VISIBLE);
                 					 ((Button)findViewById(R.id.button9)).setOnClickListener(mPopOverBtn9Listener);    
                 				 }
                 			 }else {
-                				 ((Button)findViewById(R.id.button9)).setVisibility(0); 
+                				 ((Button)findViewById(R.id.button9)).setVisibility(View.VISIBLE); 
                 				 ((Button)findViewById(R.id.button9)).setOnClickListener(mPopOverBtn9Listener); 
                 			 }
                 		 }else {
-                			 ((Button)findViewById(R.id.button9)).setVisibility(4);
+                			 ((Button)findViewById(R.id.button9)).setVisibility(View.INVISIBLE);
                 		 }
                 	 }else {
-                		 ((TableRow)findViewById(R.id.tblRow9)).setVisibility(4);
+                		 ((TableRow)findViewById(R.id.tblRow9)).setVisibility(View.INVISIBLE);
                 	 }
             		 
             		 // Ten rows is the ceiling. Prompts after the tenth are never shown and never
             		 // saved.
             		 if(dataprompts_text.size() >= 10){
-                		 ((TableRow)findViewById(R.id.tblRow10)).setVisibility(0);
+                		 ((TableRow)findViewById(R.id.tblRow10)).setVisibility(View.VISIBLE);
                 		 ((TextView)findViewById(R.id.txt10)).setText(dataprompts_text.get(9).get("DataPromptText"));
                 		 if(Integer.valueOf(dataprompts_text.get(9).get("DCount"))> 0){
                 			 if(Integer.valueOf(dataprompts_text.get(9).get("DCount"))==1){
                 				 if(CheckIsNumeric(Integer.valueOf(dataprompts_text.get(9).get("DataSequence")),10))
                 				 {
                 					 // the control will not display
-                					 ((Button)findViewById(R.id.button10)).setVisibility(4);
+                					 ((Button)findViewById(R.id.button10)).setVisibility(View.INVISIBLE);
                 					 ((TextView)findViewById(R.id.editText10)).setInputType( InputType.TYPE_CLASS_NUMBER);
                 				 }
                 				 else
                 				 {
-                					 ((Button)findViewById(R.id.button10)).setVisibility(0);
+                					 ((Button)findViewById(R.id.button10)).setVisibility(View.VISIBLE);
                 					 ((Button)findViewById(R.id.button10)).setOnClickListener(mPopOverBtn10Listener);    
                 				 }
                 			 }else {
-                				 ((Button)findViewById(R.id.button10)).setVisibility(0); 
+                				 ((Button)findViewById(R.id.button10)).setVisibility(View.VISIBLE); 
                 				 ((Button)findViewById(R.id.button10)).setOnClickListener(mPopOverBtn10Listener); 
                 			 }
                 		 }else {
-                			 ((Button)findViewById(R.id.button10)).setVisibility(4);
+                			 ((Button)findViewById(R.id.button10)).setVisibility(View.INVISIBLE);
                 		 }
                 	 }else {
-                		 ((TableRow)findViewById(R.id.tblRow10)).setVisibility(4);
+                		 ((TableRow)findViewById(R.id.tblRow10)).setVisibility(View.INVISIBLE);
                 	 }
                  }
             		 
@@ -420,17 +420,17 @@ public class AdditionalNotes  extends Activity{
                 dataprompts_data = obj.GetTrasactionDataNotes(transactionid,pageContext);
                 if(dataprompts_data != null)
                 {
-                	((TextView)findViewById(R.id.txtNotesVal)).setText((String)(dataprompts_data.get("Notes") == null ? "" : dataprompts_data.get("Notes")));
-                	((TextView)findViewById(R.id.editText1)).setText((String)(dataprompts_data.get("DataPromptResponse1") == null ? "" : dataprompts_data.get("DataPromptResponse1")));
-                	((TextView)findViewById(R.id.editText2)).setText((String)(dataprompts_data.get("DataPromptResponse2") == null ? "" : dataprompts_data.get("DataPromptResponse2")));
-                	((TextView)findViewById(R.id.editText3)).setText((String)(dataprompts_data.get("DataPromptResponse3") == null ? "" : dataprompts_data.get("DataPromptResponse3")));
-                	((TextView)findViewById(R.id.editText4)).setText((String)(dataprompts_data.get("DataPromptResponse4") == null ? "" : dataprompts_data.get("DataPromptResponse4")));
-                	((TextView)findViewById(R.id.editText5)).setText((String)(dataprompts_data.get("DataPromptResponse5") == null ? "" : dataprompts_data.get("DataPromptResponse5")));
-                	((TextView)findViewById(R.id.editText6)).setText((String)(dataprompts_data.get("DataPromptResponse6") == null ? "" : dataprompts_data.get("DataPromptResponse6")));
-                	((TextView)findViewById(R.id.editText7)).setText((String)(dataprompts_data.get("DataPromptResponse7") == null ? "" : dataprompts_data.get("DataPromptResponse7")));
-                	((TextView)findViewById(R.id.editText8)).setText((String)(dataprompts_data.get("DataPromptResponse8") == null ? "" : dataprompts_data.get("DataPromptResponse8")));
-                	((TextView)findViewById(R.id.editText9)).setText((String)(dataprompts_data.get("DataPromptResponse9") == null ? "" : dataprompts_data.get("DataPromptResponse9")));
-                	((TextView)findViewById(R.id.editText10)).setText((String)(dataprompts_data.get("DataPromptResponse10") == null ? "" : dataprompts_data.get("DataPromptResponse10")));
+                	((TextView)findViewById(R.id.txtNotesVal)).setText(dataprompts_data.get("Notes") == null ? "" : dataprompts_data.get("Notes"));
+                	((TextView)findViewById(R.id.editText1)).setText(dataprompts_data.get("DataPromptResponse1") == null ? "" : dataprompts_data.get("DataPromptResponse1"));
+                	((TextView)findViewById(R.id.editText2)).setText(dataprompts_data.get("DataPromptResponse2") == null ? "" : dataprompts_data.get("DataPromptResponse2"));
+                	((TextView)findViewById(R.id.editText3)).setText(dataprompts_data.get("DataPromptResponse3") == null ? "" : dataprompts_data.get("DataPromptResponse3"));
+                	((TextView)findViewById(R.id.editText4)).setText(dataprompts_data.get("DataPromptResponse4") == null ? "" : dataprompts_data.get("DataPromptResponse4"));
+                	((TextView)findViewById(R.id.editText5)).setText(dataprompts_data.get("DataPromptResponse5") == null ? "" : dataprompts_data.get("DataPromptResponse5"));
+                	((TextView)findViewById(R.id.editText6)).setText(dataprompts_data.get("DataPromptResponse6") == null ? "" : dataprompts_data.get("DataPromptResponse6"));
+                	((TextView)findViewById(R.id.editText7)).setText(dataprompts_data.get("DataPromptResponse7") == null ? "" : dataprompts_data.get("DataPromptResponse7"));
+                	((TextView)findViewById(R.id.editText8)).setText(dataprompts_data.get("DataPromptResponse8") == null ? "" : dataprompts_data.get("DataPromptResponse8"));
+                	((TextView)findViewById(R.id.editText9)).setText(dataprompts_data.get("DataPromptResponse9") == null ? "" : dataprompts_data.get("DataPromptResponse9"));
+                	((TextView)findViewById(R.id.editText10)).setText(dataprompts_data.get("DataPromptResponse10") == null ? "" : dataprompts_data.get("DataPromptResponse10"));
                 	
                 }
                 

@@ -329,8 +329,8 @@ public class DataTemplate extends Activity  {
 
 							// Unlike the colour pickers, only the visible text is set here. The
 							// size is read back from txtfontsize and parsed at save time.
-							TextView SelFontcolor = (TextView) findViewById(R.id.txtfontsize);
-							SelFontcolor.setText(dataformats.get(selitem).get(
+							TextView SelFontSize = (TextView) findViewById(R.id.txtfontsize);
+							SelFontSize.setText(dataformats.get(selitem).get(
 									"Text"));
 
 							dialog.cancel();
@@ -347,8 +347,6 @@ public class DataTemplate extends Activity  {
 	 */
 	public ArrayList<HashMap<String, String>> GetBgColorlist() {
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-
-		HashMap<String, String> obj = new HashMap<String, String>();
 
 		HashMap<String, String> titem = new HashMap<String, String>();
 		titem.put("ID", "#000000");
@@ -436,8 +434,6 @@ public class DataTemplate extends Activity  {
 
 	public ArrayList<HashMap<String, String>> GetFontColorlist() {
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-
-		HashMap<String, String> obj = new HashMap<String, String>();
 
 		HashMap<String, String> titem = new HashMap<String, String>();
 		titem.put("ID", "#000000");

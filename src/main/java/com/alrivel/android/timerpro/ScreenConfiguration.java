@@ -945,7 +945,7 @@ public class ScreenConfiguration extends Activity {
 			if (convertView == null) {
 				// This inflates R.layout.list_items, not the resource passed to the constructor.
 				// Only the two TextView ids looked up below must exist in that layout.
-				convertView = (View) mInflater.inflate(R.layout.list_items, null);
+				convertView = mInflater.inflate(R.layout.list_items, null);
 
 				holder = new ViewHolder();
 				holder.txtlistItem = (TextView) convertView.findViewById(R.id.txtlistItem);
