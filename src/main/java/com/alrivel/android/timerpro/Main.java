@@ -267,8 +267,8 @@ public class Main extends Activity {
 			// The window title label holds a "{CurentYear}" placeholder, replaced with the year
 			// taken when this Activity was created.
 			setTitle(mainmenu_lbltext.get("mm_lbl_winheader").replace("{CurentYear}", yearstring));
-	        String StrNEW=obj.GetDefaultSubject(pageContext);
-	        String[] SubjectInfo=StrNEW.split(",");
+	        String defaultSubject=obj.GetDefaultSubject(pageContext);
+	        String[] SubjectInfo=defaultSubject.split(",");
 	     // Reads the third comma-separated field of the default subject. Fewer than three fields,
 	     // or a non-numeric value, throws and ends setup in the catch below.
 	     int    m_RowIndex=Integer.valueOf(SubjectInfo[2]);	

@@ -328,7 +328,7 @@ public class NewTemplate extends Activity{
 
 									// Only the file of that very name collides; the storage is case-blind.
 									if (filename.equalsIgnoreCase(newTemplatename + ".db3")){									
-										CheckFileDup = true;;
+										CheckFileDup = true;
 
 										showAlert(screen_lbltext.get("newTemplate_lbl_Alertlable"),screen_lbltext.get("nt_btn_UpdateSameDatabaseName"));
 
@@ -391,8 +391,6 @@ public class NewTemplate extends Activity{
 
 	private OnClickListener mBtnElement = new OnClickListener() {
 		public void onClick(View v) {
-			String Field = btnElement.getText().toString();
-
 			Intent intent = new Intent(NewTemplate.this,Elements.class);
 			Bundle data = new Bundle();
 			String element="Elements";
@@ -408,8 +406,6 @@ public class NewTemplate extends Activity{
 
 	private OnClickListener mBtnHeader= new OnClickListener() {
 		public void onClick(View v) {
-			String Note = btnHeader.getText().toString();
-
 			Intent intent = new Intent(NewTemplate.this,EditAdditionalNotes.class);
 			Bundle data = new Bundle();
 			data.putInt("transactionid",0);
@@ -425,8 +421,6 @@ public class NewTemplate extends Activity{
 
 	private OnClickListener mBtnSubject= new OnClickListener() {
 		public void onClick(View v) {
-			String Note = btnSubject.getText().toString();
-
 			Intent intent = new Intent(NewTemplate.this,EditAdditionalNotes.class);
 			Bundle data = new Bundle();
 			data.putInt("transactionid",0);
@@ -440,8 +434,6 @@ public class NewTemplate extends Activity{
 
 	private OnClickListener mBtnData= new OnClickListener() {
 		public void onClick(View v) {
-			String Note = btnData.getText().toString();
-
 			Intent intent = new Intent(NewTemplate.this,EditAdditionalNotes.class);
 			Bundle data = new Bundle();
 			data.putInt("transactionid",0);
@@ -455,8 +447,6 @@ public class NewTemplate extends Activity{
 
 	private OnClickListener mBtnNotes= new OnClickListener() {
 		public void onClick(View v) {
-			String Note = btnNotes.getText().toString();
-
 			Intent intent = new Intent(NewTemplate.this,EditAdditionalNotes.class);
 			Bundle data = new Bundle();
 			data.putInt("transactionid",0);
@@ -470,8 +460,6 @@ public class NewTemplate extends Activity{
 
 	private OnClickListener mBtnScreen= new OnClickListener() {
 		public void onClick(View v) {
-			String Screen = btnScreen.getText().toString();
-
 			Intent intent = new Intent(NewTemplate.this,ScreenConfiguration.class);
 			Bundle data = new Bundle();
 			data.putString("Screen", "Screen Configuration");
@@ -657,8 +645,6 @@ public class NewTemplate extends Activity{
 			
 			
 			obj.DeleteTransactionOfNewStudy(pageContext);
-
-			String newTemplateName=lblnewstudytemplatename.getText().toString();
 
 		}
 		else if (resultCode ==3){ 

@@ -135,7 +135,7 @@ public class Observation extends Activity {
               // R is the range of the times, and xn is the mean used in the formula.
               double R=longest-shortest;
               double xn=average;
-              double ttab=(double) 3.078;
+              double ttab=3.078;
             
              double[] alpha= new double[5];
              String[] txtalpha=new String[5];

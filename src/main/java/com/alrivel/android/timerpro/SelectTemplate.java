@@ -90,13 +90,13 @@ public class SelectTemplate extends Activity {
 		// Width is in pixels, and the bands are half-open. For example, a width of 540 gives 16
 		// and a width of 720 gives 22.
 		if (devicewidth < 480) {
-			txtfontsize = (float) 14;
+			txtfontsize = 14;
 		} else if (devicewidth < 600) {
-			txtfontsize = (float) 16;
+			txtfontsize = 16;
 		} else if (devicewidth < 720) {
-			txtfontsize = (float) 18;
+			txtfontsize = 18;
 		} else {
-			txtfontsize = (float) 22;
+			txtfontsize = 22;
 		}
 
 		DAL obj = new DAL();
@@ -595,14 +595,14 @@ public class SelectTemplate extends Activity {
 			}
 			holder.text1.setHeight(60);
 			holder.text1.setGravity(Gravity.CENTER_VERTICAL);
-			holder.text2.setText((String) templatelist.get(position).get("ID"));
-			holder.text3.setText((String) templatelist.get(position).get("DefaultTemplate"));
+			holder.text2.setText(templatelist.get(position).get("ID"));
+			holder.text3.setText(templatelist.get(position).get("DefaultTemplate"));
 			if (templatelist.get(position).get("DefaultTemplate").equals("1")) {
 				holder.text1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,txtfontsize);
-				holder.text1.setText((String) templatelist.get(position).get("Name") + " (Current Template)");
+				holder.text1.setText(templatelist.get(position).get("Name") + " (Current Template)");
 			} else {
 				holder.text1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,txtfontsize);
-				holder.text1.setText((String) templatelist.get(position).get("Name"));
+				holder.text1.setText(templatelist.get(position).get("Name"));
 			}
 
 			return convertView;

@@ -39,7 +39,7 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
         
-        pageContext = (Context)SplashScreen.this;
+        pageContext = SplashScreen.this;
         
         //Resolve the database folder on the device
     	if (Build.VERSION.SDK_INT >= 17) {
@@ -109,13 +109,13 @@ public class SplashScreen extends Activity {
 			
 	        //Copy the other bundled .db3 assets to the export folder
 			
-			 String[] SupportedMediaExts = this.getApplicationContext().getAssets().list("");
+			 String[] assetNames = this.getApplicationContext().getAssets().list("");
 			  
-			 if (SupportedMediaExts != null)
+			 if (assetNames != null)
 		        {
-		         for (int i = 0; i < SupportedMediaExts.length; i++)
+		         for (int i = 0; i < assetNames.length; i++)
 		         {
-		             String filename = SupportedMediaExts[i];
+		             String filename = assetNames[i];
 		             // With no dot, lastIndexOf gives -1 and the whole name becomes the extension;
 		             // "a.db3" gives "db3", while "fonts" stays "fonts" and is skipped.
 		             String extension=filename.substring(filename.lastIndexOf(".")+1,filename.length());
@@ -124,7 +124,7 @@ public class SplashScreen extends Activity {
 		             {
 		                try
 		                { 
-		                    InputStream databaseInputStream = this.getApplicationContext().getAssets().open(SupportedMediaExts[i],
+		                    InputStream databaseInputStream = this.getApplicationContext().getAssets().open(assetNames[i],
 		                        AssetManager.ACCESS_RANDOM);
 		                    
 		                    // contains() also skips any asset whose name includes one of these
